@@ -1,0 +1,5 @@
+package com.melnetix.nakedkingworld;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
