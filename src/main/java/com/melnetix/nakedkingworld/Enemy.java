@@ -12,7 +12,7 @@ public class Enemy extends Monster{
 		gc = gamec;
 		ar_frm = frm;
 		this.ani = ani;
-		imgTot = ani.spr.length;
+		imgTot = ani.sprites.length;
 		id = idx;
 		number = no;
 		

@@ -15,7 +15,7 @@ public class Partner extends Monster {
 
         ar_frm = frm;
         this.ani = ani;
-        imgTot = ani.spr.length;
+        imgTot = ani.sprites.length;
         id = idx;
         number = no;
         bufIdx = -1;
