@@ -260,11 +260,11 @@ public class RES {
 		{ 363, 257, 56, 56 },	// 21 unit select: sortie slot 3
 		{ 431, 257, 56, 56 },	// 22 unit select: sortie slot 4
 		{ 53, 160, 67, 30 },	// 23 unit select: upgrade
-		{ 30, 259, 56, 56 },	// 24 battle: summon slot 0
-		{ 91, 259, 56, 56 },	// 25 battle: summon slot 1
-		{ 151, 259, 56, 56 },	// 26 battle: summon slot 2
-		{ 212, 259, 56, 56 },	// 27 battle: summon slot 3
-		{ 273, 259, 56, 56 },	// 28 battle: summon slot 4
+		{ 30, 255, 56, 61 },	// 24 battle: summon slot 0
+		{ 91, 255, 56, 61 },	// 25 battle: summon slot 1
+		{ 151, 255, 56, 61 },	// 26 battle: summon slot 2
+		{ 212, 255, 56, 61 },	// 27 battle: summon slot 3
+		{ 273, 255, 56, 61 },	// 28 battle: summon slot 4
 		{ 417, 225, 40, 40 },	// 29 battle: item 0
 		{ 372, 250, 40, 40 },	// 30 battle: item 1
 		{ 417, 275, 40, 40 },	// 31 battle: item 2
@@ -320,7 +320,7 @@ public class RES {
 		{ 72, 180, 90, 53 },	// 81 coin pack 0
 		{ 172, 180, 90, 53 },	// 82 coin pack 1
 		{ 272, 180, 90, 53 },	// 83 coin pack 2
-		{ 372, 180, 100, 53 },	// 84 coin charge / coin pack 3
+		{ 372, 180, 111, 60 },	// 84 coin charge / coin pack 3
 		{ 0, 0, 0, 0 },
 		{ 0, 0, 0, 0 },
 		{ 0, 0, 0, 0 },
