@@ -198,7 +198,6 @@ public class MyGame extends MMain  {
 		if(db!=null)db.close();
 		if(openHelper!=null)openHelper.close();
 		db=null;
-		openHelper=null;
 		if(curr!=null)  {
 			curr.stop();
 			MCanvas.StopSound();
@@ -230,7 +229,6 @@ public class MyGame extends MMain  {
 		if(db!=null)db.close();
 		if(openHelper!=null)openHelper.close();
 		db=null;
-		openHelper=null;
 		if(curr!=null)  {
 			curr.stop();
 			MCanvas.StopSound();

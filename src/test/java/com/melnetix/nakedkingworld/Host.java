@@ -1,0 +1,166 @@
+package com.melnetix.nakedkingworld;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays Android's part for the game under Robolectric: starts MyGame, idles the main looper, draws the
+ * current canvas again and again (MCanvas.run2 waits for draws), moves the clock for delayed posts,
+ * starts the activities the game starts and finishes them as Android would, and passes on input.
+ */
+public class Host {
+    final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+    long clock = System.currentTimeMillis();
+
+    public Host() {
+        stack.add(Robolectric.buildActivity(MyGame.class).setup());
+        pump(300);
+    }
+
+    public MyGame game() {
+        return (MyGame) stack.get(0).get();
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the game for about ms milliseconds of real time, as the device would. */
+    public void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - clock)));
+            clock = now;
+            lifecycle();
+            View v = view();
+            if (v != null) {
+                try {
+                    v.draw(new Canvas(frame));
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+            SystemClock.sleep(0);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits up to ms for a condition, pumping the game meanwhile. */
+    public boolean until(long ms, java.util.function.BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            pump(30);
+        }
+        return true;
+    }
+
+    private void lifecycle() {
+        Intent next = shadowOf(top()).getNextStartedActivity();
+        if (next != null) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            below.pause();
+            stack.add(Robolectric.buildActivity(activityClass(next), next).setup());
+            below.stop();
+        }
+        if (stack.size() > 1 && top().isFinishing()) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            done.pause();
+            stack.get(stack.size() - 1).restart().start().resume();
+            done.stop().destroy();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent in) {
+        try {
+            return (Class<? extends Activity>) Class.forName(in.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the screen shows: the game's current canvas, or the window of the activity on top. */
+    View view() {
+        if (stack.size() == 1) return MMain.curr;
+        return top().getWindow().getDecorView();
+    }
+
+    public void tap(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pump(80);
+        touch(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
+        pump(150);
+    }
+
+    public void swipe(float x1, float x2, float y) {
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        pump(60);
+        touch(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, y, 0));
+        pump(60);
+        touch(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y, 0));
+        pump(150);
+    }
+
+    private void touch(MotionEvent e) {
+        if (stack.size() == 1 && MMain.curr != null) MMain.curr.dispatchTouchEvent(e);
+        else top().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    public void key(int code) {
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        pump(60);
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        pump(150);
+    }
+
+    /** Writes what the screen shows now as a PNG and returns the file. */
+    public File shot(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        View v = view();
+        if (v != null) v.draw(new Canvas(b));
+        File f = new File("target/screens", name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Ends the app as Android would: every activity from the top down is destroyed. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (i == stack.size() - 1) c.pause().stop();
+            c.destroy();
+        }
+        stack.clear();
+    }
+}
