@@ -3780,6 +3780,7 @@ public class GameCanvas extends MCanvas {
                     // Popup 2 is the quit confirmation opened from main menu entry 4. Key 8
                     // confirms it and key 9 dismisses it.
                     if (onPopup && popupId == 2) {
+                        for (int i = 0; i < itemTot.length; i++) MMain.itemData[i] = itemTot[i];
                         saveGameData();
                         MMain.setMode(ma.menuCanvas, -1);
                     } else {

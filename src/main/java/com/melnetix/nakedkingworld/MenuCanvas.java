@@ -287,7 +287,7 @@ public class MenuCanvas extends MCanvas{
 			selMainState[i] = false;
 		selMainState[menuSel] = true;
 		
-		openState = -1;
+		openState = 0;
 	
 	}
 	
