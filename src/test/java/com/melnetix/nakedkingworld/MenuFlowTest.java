@@ -43,12 +43,13 @@ public class MenuFlowTest {
         MMain.setMode(gc, -1);
         assertTrue(host.until(90000, () -> {
             if (MMain.curr != gc || !gc.inited || gc.notPainted) return false;
-            if (gc.gameState == 2 && !gc.menu_on) return true;
+            if (gc.gameState == 2 && !gc.menu_on && gc.startTime != 0) return true;
             if (gc.gameState == 1 && gc.selBufCnt > 1) {
                 if (!gc.battleStart) host.key(23);
             } else host.key(82);
             return false;
         }));
+        host.pump(200);
         return gc;
     }
 
@@ -116,13 +117,14 @@ public class MenuFlowTest {
     public void backOnAdCancelsMenuSwitch() {
         Host host = new Host();
         try {
-            LogoCanvas logo = (LogoCanvas) MMain.curr;
-            assertTrue(host.until(20000, () -> logo.state == LogoCanvas.STATE_PART && logo.runCnt > 31));
-            host.tap(400, 240);
+            assertTrue(host.until(5000, () -> MMain.curr instanceof LogoCanvas));
+            MCanvas logo = MMain.curr;
+            host.game().setActivity();
+            host.pump(100);
             assertTrue(host.top() instanceof ActBanner);
             host.key(4);
             assertTrue(host.until(3000, () -> host.stack.size() == 1));
-            host.pump(11000);
+            host.pump(10500);
             assertEquals(logo, MMain.curr);
         } finally {
             host.close();
@@ -270,17 +272,43 @@ public class MenuFlowTest {
                 assertEquals(0, status[0]);
             }
             assertTrue(host.game().isFinishing());
+            host.close();
+            status[0] = -1;
+            MCanvas.onPopup = false; // the process has gone, and its statics with it
+            host = new Host();
+            menu(host);
+            tapRect(host, 77);
+            try {
+                tapRect(host, 77);
+                fail("no exit");
+            } catch (SecurityException e) {
+                assertEquals(0, status[0]);
+            }
+            assertTrue(host.game().isFinishing());
         } finally {
             System.setSecurityManager(old);
             host.close();
         }
     }
 
-    // J25: the app in the background stops the loop, the music and the battle clock; back, all restart.
+    static Object music() throws Exception {
+        java.lang.reflect.Field f = SndPlayer.class.getDeclaredField("loopId");
+        f.setAccessible(true);
+        return f.get(MCanvas.sndPlayer);
+    }
+
+    // J25: the app in the background stops the menu music, the game loop and the battle clock; back, all restart.
     @Test
-    public void appPauseStopsAndResumes() {
+    public void appPauseStopsAndResumes() throws Exception {
         Host host = new Host();
         try {
+            MMain.onVol = true;
+            menu(host);
+            assertEquals(0, music());
+            host.stack.get(0).pause().stop();
+            assertEquals(-1, music());
+            host.stack.get(0).restart().start().resume();
+            assertEquals(0, music());
             GameCanvas gc = battle(host);
             host.stack.get(0).pause().stop();
             assertNull(gc.timer);
