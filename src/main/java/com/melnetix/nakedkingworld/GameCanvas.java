@@ -1752,8 +1752,8 @@ public class GameCanvas extends MCanvas {
 						missionState = missionVal > totKillUnit ? (byte) 3
 								: (byte) 2;
 				}
-				// missionReward is added whether or not a mission is active.
-				totResultMoney += missionReward;
+				if (doMission && missionState == 2)
+					totResultMoney += missionReward;
 				addItem((byte) 4, totResultMoney);// 보수금 결과적용
 
 				if (gameMode == 0) {
@@ -3318,7 +3318,6 @@ public class GameCanvas extends MCanvas {
 					}
 			}
 
-			g.restore();
 		}
 
 		boundY = midY;
@@ -4537,7 +4536,7 @@ public class GameCanvas extends MCanvas {
                             }
 
                             lookUnit();
-                            saveData();
+                            saveGameData();
                             setPopup(9);
                         }
                     }

@@ -571,7 +571,6 @@ public class MenuCanvas extends MCanvas{
 				MDraw.drawImage(g, tmp, adtY+ dlgH, imgDlgBox[0], 0, 1);
 				MDraw.drawChar(g, charDlg, dlgCnt, (tmp)-dlgW+10, (int)(adtY+ dlgH+(dlgH/4)), (dlgW*2)-40, dlgH, 0xff000000);
 			}
-			g.restore();
 			MDraw.fillRect(g, 0, 0, MMain.scrW, ADT_H/6, 0xff000000);
 			MDraw.fillRect(g, 0, MMain.scrH-ADT_H/4, MMain.scrW, ADT_H/4, 0xff000000);
 			// closeCnt grows both black bars by ADT_H/50 a tick. With ADT_H 480 and closeCnt 21,
@@ -1355,11 +1354,13 @@ public class MenuCanvas extends MCanvas{
 							openState = 0;
 							// The level list always opens with the middle level selected.
 							levelSel = 1; 
+							for(int i = 0; i < selSub2State.length; i++)
+								selSub2State[i] = i == levelSel;
 							ma.gameCanvas.setGameMode((byte)0);
 						}
 						else if(modeSel == 1){
-							MMain.setMode(ma.gameCanvas, -1);
 							ma.gameCanvas.setGameMode((byte)1);
+							MMain.setMode(ma.gameCanvas, -1);
 						}
 						else if(modeSel == 2){
 							// Starting the third mode from the mode list resets dungeon progress
@@ -1367,8 +1368,8 @@ public class MenuCanvas extends MCanvas{
 							MMain.DUNGEON_STAGE = 0;
 							MMain.DUNGEON_CLEAR = 0;
 							saveGameData();
-							MMain.setMode(ma.gameCanvas, -1);
 							ma.gameCanvas.setGameMode((byte)2);
+							MMain.setMode(ma.gameCanvas, -1);
 						}
 					} else if(subState == SUB_LEVEL){
 						initMenuPrologue((byte)0);
@@ -1380,25 +1381,25 @@ public class MenuCanvas extends MCanvas{
 					curPaperH = -1000;
 					if(MMain.MAP_NO > 99){
 						if(MMain.VER_LITE == 0){
-							MMain.setMode(ma.gameCanvas, -1);
 							ma.gameCanvas.setGameMode((byte)2);
+							MMain.setMode(ma.gameCanvas, -1);
 						} else{
 							// Without the purchase flag, a lite save past 99 continues as the
 							// normal mode at MAP_NO 99.
 							if(MMain.itemData[5] == 0){
 								MMain.MAP_NO = 99;
-								MMain.setMode(ma.gameCanvas, -1);
 								ma.gameCanvas.setGameMode((byte)0);
+								MMain.setMode(ma.gameCanvas, -1);
 							}
 							else{
-								MMain.setMode(ma.gameCanvas, -1);
 								ma.gameCanvas.setGameMode((byte)2);
+								MMain.setMode(ma.gameCanvas, -1);
 							}
 						}
 					}
 					else{
-						MMain.setMode(ma.gameCanvas, -1);
 						ma.gameCanvas.setGameMode((byte)0);
+						MMain.setMode(ma.gameCanvas, -1);
 					}
 					break;
 				case 2:
