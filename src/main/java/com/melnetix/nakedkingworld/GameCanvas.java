@@ -1535,6 +1535,9 @@ public class GameCanvas extends MCanvas {
 					unitLv[i] = MMain.unitLv[partnerId[1 + i]]; // 동료
 
 		buildExp = MMain.CASTLE_EXP;
+		highScore = MMain.HIGH_SCORE;
+		bestTime = MMain.BEST_TIME;
+		bestKill = MMain.BEST_KILL;
 
 		// load Images
 		byte[] idMon = new byte[partnerId.length];
@@ -3615,8 +3618,6 @@ public class GameCanvas extends MCanvas {
 					}
 				}
 			}
-		} else if (gameState == 5) {
-			g.restore();
 		} else if (gameState == 12) {
 
 			if (imgLite != null) {
