@@ -198,7 +198,7 @@ public class BattleTest {
             gc.buildExp = 130;
             tapRect(host, 46);
             assertEquals(1, gc.buildState);
-            assertTrue(host.until(20000, () -> gc.buildStep == 1));
+            assertTrue(host.until(20000, () -> gc.buildStep == 1 && gc.MAX_CRTPARTNER == 14 + 4));
             assertEquals(0, gc.itemTot[4]);
             assertEquals(30, gc.buildExp);
             assertEquals(14 + 4, gc.MAX_CRTPARTNER);

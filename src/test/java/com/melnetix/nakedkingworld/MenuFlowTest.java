@@ -241,7 +241,7 @@ public class MenuFlowTest {
             assertTrue(MCanvas.onPopup);
             assertEquals(2, MCanvas.popupId);
             tapRect(host, 52);
-            assertTrue(host.until(10000, () -> MMain.curr == host.game().menuCanvas));
+            assertTrue(host.until(10000, () -> MMain.curr == host.game().menuCanvas && MMain.curr.inited));
             assertEquals(900, savedCoins());
             assertEquals(900, MMain.itemData[4]);
         } finally {
