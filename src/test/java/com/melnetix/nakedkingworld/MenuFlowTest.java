@@ -46,7 +46,7 @@ public class MenuFlowTest {
             if (gc.gameState == 2 && !gc.menu_on && gc.startTime != 0) return true;
             if (gc.gameState == 1 && gc.selBufCnt > 1) {
                 if (!gc.battleStart) host.key(23);
-            } else host.key(82);
+            } else if (gc.gameState != 1 || gc.pscrYdir == -1) host.key(82);
             return false;
         }));
         host.pump(200);
