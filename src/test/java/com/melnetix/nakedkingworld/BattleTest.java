@@ -56,11 +56,6 @@ public class BattleTest {
         return gc;
     }
 
-    static void tapRect(Host host, int i) {
-        int[] r = RES.rRect[i];
-        host.tap((r[0] + r[2] / 2f) * 1.5f, (r[1] + r[3] / 2f) * 1.5f);
-    }
-
     /** Reads the saved record back into MMain, as the menu does. */
     static void reload() {
         MMain.MAP_NO = -1;
@@ -75,7 +70,7 @@ public class BattleTest {
         try {
             GameCanvas gc = battle(host, 1);
             int food = gc.totMyFood;
-            tapRect(host, 25);
+            host.tapRect(25);
             assertEquals(1, gc.totLiveUnit);
             assertEquals(food - (gc.ar_monData[gc.partnerId[1]][8] * 25 + 75), gc.totMyFood);
             assertTrue(host.until(15000, () -> gc.totPartner > 1));
@@ -124,9 +119,9 @@ public class BattleTest {
         try {
             GameCanvas gc = battle(host, 1);
             gc.itemTot[0] = 1;
-            tapRect(host, 29);
+            host.tapRect(29);
             assertTrue(gc.readyItemSet);
-            tapRect(host, 25);
+            host.tapRect(25);
             assertEquals(0, gc.itemTot[0]);
             assertEquals(0, gc.setItemIdx[1]);
             assertEquals(1, gc.totUseItem);
@@ -145,10 +140,10 @@ public class BattleTest {
 
     /** Pause tab: the first tap marks it (tab 0 is marked on opening), the next opens it. */
     static void openTab(Host host, GameCanvas gc, int tab) {
-        tapRect(host, 33);
+        host.tapRect(33);
         assertTrue(host.until(5000, () -> gc.menu_on && gc.openState == -1));
-        if (tab > 0) tapRect(host, 41 + tab);
-        tapRect(host, 41 + tab);
+        if (tab > 0) host.tapRect(41 + tab);
+        host.tapRect(41 + tab);
     }
 
     @Test
@@ -156,15 +151,15 @@ public class BattleTest {
         Host host = new Host();
         try {
             GameCanvas gc = battle(host, 1);
-            tapRect(host, 33);
+            host.tapRect(33);
             assertTrue(gc.menu_on);
             assertEquals(0, gc.menuState);
-            tapRect(host, 33);
+            host.tapRect(33);
             assertTrue(host.until(5000, () -> !gc.menu_on && gc.gameState == 2));
-            tapRect(host, 33);
+            host.tapRect(33);
             assertTrue(host.until(5000, () -> gc.menu_on && gc.openState == -1));
             gc.itemTot[4] = 777;
-            tapRect(host, 34);
+            host.tapRect(34);
             assertFalse(gc.menu_on);
             assertTrue(host.until(10000, () -> gc.gameState == 0 && gc.reCnt == 0));
             reload();
@@ -185,18 +180,18 @@ public class BattleTest {
             assertTrue(host.until(5000, () -> gc.menuState == 5));
             gc.itemTot[4] = 399;
             gc.buildExp = 100;
-            tapRect(host, 46);
+            host.tapRect(46);
             assertTrue(MCanvas.onPopup);
             assertEquals(11, MCanvas.popupId);
             host.key(82);
             assertFalse(MCanvas.onPopup);
             gc.itemTot[4] = 400;
             gc.buildExp = 99;
-            tapRect(host, 46);
+            host.tapRect(46);
             assertEquals(6, MCanvas.popupId);
             host.key(82);
             gc.buildExp = 130;
-            tapRect(host, 46);
+            host.tapRect(46);
             assertEquals(1, gc.buildState);
             assertTrue(host.until(20000, () -> gc.buildStep == 1 && gc.MAX_CRTPARTNER == 14 + 4));
             assertEquals(0, gc.itemTot[4]);
@@ -221,14 +216,14 @@ public class BattleTest {
             fight(host, gc);
             openTab(host, gc, 1);
             assertTrue(host.until(5000, () -> gc.menuState == 2));
-            tapRect(host, 64);
-            tapRect(host, 70);
+            host.tapRect(64);
+            host.tapRect(70);
             assertNotNull(gc.imgScrShot);
             assertTrue(gc.menu_on);
-            tapRect(host, 71);
+            host.tapRect(71);
             assertNull(gc.imgScrShot);
-            tapRect(host, 63);
-            tapRect(host, 70);
+            host.tapRect(63);
+            host.tapRect(70);
             assertTrue(host.until(10000, () -> gc.gameState == 0));
             assertEquals(3, gc.gameMode);
             assertEquals(0, gc.warStage);
@@ -277,7 +272,7 @@ public class BattleTest {
             fight(host, gc);
             byte unit = gc.partnerId[1];
             int exp = MMain.unitExp[unit], lv = MMain.unitLv[unit];
-            tapRect(host, 25);
+            host.tapRect(25);
             assertTrue(host.until(15000, () -> gc.totPartner > 1));
             gc.doMission = false;
             gc.missionReward = 40;
@@ -329,7 +324,7 @@ public class BattleTest {
             GameCanvas gc = select(host, 1);
             host.key(4);
             assertTrue(host.until(10000, () -> gc.selState == 2 && gc.pscrYdir == -1));
-            tapRect(host, 84);
+            host.tapRect(84);
             assertEquals(1, gc.itemState);
             int coins = gc.itemTot[4];
             down(host, 81);

@@ -118,6 +118,12 @@ public class Host {
         pump(150);
     }
 
+    /** Taps the middle of RES.rRect[i], the touch rectangle of a button. */
+    public void tapRect(int i) {
+        int[] r = RES.rRect[i];
+        tap((r[0] + r[2] / 2f) * 1.5f, (r[1] + r[3] / 2f) * 1.5f);
+    }
+
     public void swipe(float x1, float x2, float y) {
         long t = SystemClock.uptimeMillis();
         touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));

@@ -22,11 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuFlowTest {
 
-    static void tapRect(Host host, int i) {
-        int[] r = RES.rRect[i];
-        host.tap((r[0] + r[2] / 2f) * 1.5f, (r[1] + r[3] / 2f) * 1.5f);
-    }
-
     /** Opens the main menu as the ad screen does, and waits for its paper to be open. */
     static MenuCanvas menu(Host host) {
         LogoCanvas.menuGo();
@@ -51,11 +46,6 @@ public class MenuFlowTest {
         }));
         host.pump(200);
         return gc;
-    }
-
-    static int savedCoins() {
-        byte[] d = MyGame.selectDB(0, (byte) 0);
-        return MCanvas.byte2int(d, 25 + MMain.ar_getUnit.length + MMain.stageClear.length + 16);
     }
 
     // J1: logo, then (not Korean) straight to the notice; the option record is written on first run.
@@ -143,7 +133,7 @@ public class MenuFlowTest {
             assertNotNull(m.imgTitle);
             assertNotNull(m.ani[0]);
             assertEquals(1000, MMain.itemData[4]);
-            assertEquals(1000, savedCoins());
+            assertEquals(1000, StageFlowTest.saved(StageFlowTest.ITEMS + 16));
         } finally {
             host.close();
         }
@@ -156,16 +146,16 @@ public class MenuFlowTest {
         try {
             MMain.onVol = true;
             MenuCanvas m = menu(host);
-            tapRect(host, 88);
+            host.tapRect(88);
             assertFalse(MMain.onVol);
             assertEquals(0, MyGame.selectDB(1, (byte) 0)[0]);
             host.key(4);
             assertTrue(MCanvas.onPopup);
             assertEquals(2, MCanvas.popupId);
-            tapRect(host, 88);
+            host.tapRect(88);
             assertTrue(MMain.onVol);
             assertEquals(1, MyGame.selectDB(1, (byte) 0)[0]);
-            tapRect(host, 53);
+            host.tapRect(53);
             assertFalse(MCanvas.onPopup);
             assertFalse(host.game().isFinishing());
             assertEquals(m, MMain.curr);
@@ -180,22 +170,22 @@ public class MenuFlowTest {
         Host host = new Host();
         try {
             MenuCanvas m = menu(host);
-            tapRect(host, 76);
-            tapRect(host, 76);
+            host.tapRect(76);
+            host.tapRect(76);
             assertTrue(host.until(5000, () -> m.subState == MenuCanvas.SUB_HELP && m.curPaperH == m.PAPER_SIZE));
             assertEquals(0, m.helpCnt);
-            tapRect(host, 80);
+            host.tapRect(80);
             assertEquals(1, m.helpCnt);
             assertEquals(m.strMonHelp[1], new String(m.charMonHelp));
             host.shot("help-1");
-            tapRect(host, 79);
-            tapRect(host, 79);
+            host.tapRect(79);
+            host.tapRect(79);
             assertEquals(MenuCanvas.TOT_HELP - 1, m.helpCnt);
             host.shot("help-story");
-            tapRect(host, 79);
+            host.tapRect(79);
             assertEquals(MenuCanvas.TOT_HELP - 2, m.helpCnt);
             host.shot("help-36");
-            tapRect(host, 78);
+            host.tapRect(78);
             assertTrue(host.until(5000, () -> m.subState == MenuCanvas.SUB_NONE && m.curPaperH == m.PAPER_SIZE));
         } finally {
             host.close();
@@ -212,14 +202,14 @@ public class MenuFlowTest {
             GameCanvas gc = battle(host);
             host.key(4);
             assertTrue(gc.menu_on);
-            tapRect(host, 44);
-            tapRect(host, 44);
+            host.tapRect(44);
+            host.tapRect(44);
             assertTrue(host.until(5000, () -> gc.menuState == 3));
-            tapRect(host, 57);
-            tapRect(host, 58);
+            host.tapRect(57);
+            host.tapRect(58);
             assertFalse(MMain.onVol);
             assertFalse(MMain.doVib);
-            tapRect(host, 78);
+            host.tapRect(78);
             assertTrue(host.until(5000, () -> gc.menuState == 0));
             assertArrayEquals(new byte[] {0, 0}, java.util.Arrays.copyOf(MyGame.selectDB(1, (byte) 0), 2));
         } finally {
@@ -236,13 +226,13 @@ public class MenuFlowTest {
             gc.itemTot[0]++;
             gc.itemTot[4] -= 100;
             host.key(4);
-            tapRect(host, 45);
-            tapRect(host, 45);
+            host.tapRect(45);
+            host.tapRect(45);
             assertTrue(MCanvas.onPopup);
             assertEquals(2, MCanvas.popupId);
-            tapRect(host, 52);
+            host.tapRect(52);
             assertTrue(host.until(10000, () -> MMain.curr == host.game().menuCanvas && MMain.curr.inited));
-            assertEquals(900, savedCoins());
+            assertEquals(900, StageFlowTest.saved(StageFlowTest.ITEMS + 16));
             assertEquals(900, MMain.itemData[4]);
         } finally {
             host.close();
@@ -266,7 +256,7 @@ public class MenuFlowTest {
             menu(host);
             host.key(4);
             try {
-                tapRect(host, 52);
+                host.tapRect(52);
                 fail("no exit");
             } catch (SecurityException e) {
                 assertEquals(0, status[0]);
@@ -277,9 +267,9 @@ public class MenuFlowTest {
             MCanvas.onPopup = false; // the process has gone, and its statics with it
             host = new Host();
             menu(host);
-            tapRect(host, 77);
+            host.tapRect(77);
             try {
-                tapRect(host, 77);
+                host.tapRect(77);
                 fail("no exit");
             } catch (SecurityException e) {
                 assertEquals(0, status[0]);

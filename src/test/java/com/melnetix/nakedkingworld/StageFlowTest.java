@@ -48,11 +48,6 @@ public class StageFlowTest {
         return MyGame.selectDB(0, (byte) 0)[pos];
     }
 
-    static void tap(Host h, int rect) {
-        int[] r = RES.rRect[rect];
-        h.tap((r[0] + r[2] / 2f) * 1.5f, (r[1] + r[3] / 2f) * 1.5f);
-    }
-
     static MenuCanvas menu(Host h) {
         LogoCanvas.menuGo();
         MenuCanvas m = MCanvas.ma.menuCanvas;
@@ -91,27 +86,27 @@ public class StageFlowTest {
             MMain.LEVEL_MODE = 2;
             MCanvas.saveGameData();
             MenuCanvas m = menu(h);
-            tap(h, 74);
-            tap(h, 74);
+            h.tapRect(74);
+            h.tapRect(74);
             list(h, m, MenuCanvas.SUB_MODE);
-            tap(h, 5);
+            h.tapRect(5);
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 1);
-            tap(h, 53); // cancel keeps the save
+            h.tapRect(53); // cancel keeps the save
             assertFalse(MCanvas.onPopup);
             assertEquals(5, savedByte(MAP));
-            tap(h, 5);
-            tap(h, 52);
+            h.tapRect(5);
+            h.tapRect(52);
             list(h, m, MenuCanvas.SUB_LEVEL);
-            tap(h, 5); // marks the easy level, then back and in again
-            tap(h, 78);
-            tap(h, 5);
-            tap(h, 52);
+            h.tapRect(5); // marks the easy level, then back and in again
+            h.tapRect(78);
+            h.tapRect(5);
+            h.tapRect(52);
             list(h, m, MenuCanvas.SUB_LEVEL);
             assertEquals(1, m.levelSel);
-            tap(h, 5); // a first tap only marks the row
+            h.tapRect(5); // a first tap only marks the row
             assertEquals(0, m.levelSel);
             assertEquals(MenuCanvas.MENU_MAIN, m.state);
-            tap(h, 5);
+            h.tapRect(5);
             assertTrue(h.until(8000, () -> m.state == MenuCanvas.MENU_PROLOGUE));
             assertEquals(0, savedByte(MAP));
             assertEquals(0, savedByte(LEVEL));
@@ -134,10 +129,10 @@ public class StageFlowTest {
         try {
             save(0);
             MenuCanvas m = menu(h);
-            tap(h, 75);
-            tap(h, 75);
+            h.tapRect(75);
+            h.tapRect(75);
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 10);
-            tap(h, 75);
+            h.tapRect(75);
             assertFalse(MCanvas.onPopup);
             MMain.MAP_NO = 100; // war mode done, dungeon bought and reached stage 40
             MMain.itemData[5] = 1;
@@ -147,7 +142,7 @@ public class StageFlowTest {
             MMain.MAP_NO = 0;
             menu(h);
             assertEquals(1, m.menuSel);
-            tap(h, 75);
+            h.tapRect(75);
             GameCanvas g = started(h, MCanvas.ma.gameCanvas);
             assertEquals(2, g.gameMode);
             assertEquals(39, g.dungeonStage);
@@ -185,29 +180,29 @@ public class StageFlowTest {
             save(1);
             GameCanvas g = enter(h, 0);
             selection(h, g);
-            tap(h, 10);
-            tap(h, 10); // empty box
+            h.tapRect(10);
+            h.tapRect(10); // empty box
             assertEquals(3, g.strInfoId);
-            tap(h, 17); // no unit placed: no battle
+            h.tapRect(17); // no unit placed: no battle
             h.pump(500);
             assertEquals(1, g.gameState);
-            tap(h, 8);
-            tap(h, 23); // unit 1 at level 0 can't upgrade
+            h.tapRect(8);
+            h.tapRect(23); // unit 1 at level 0 can't upgrade
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 5);
-            tap(h, 8);
+            h.tapRect(8);
             assertFalse(MCanvas.onPopup);
-            tap(h, 9);
-            tap(h, 9);
+            h.tapRect(9);
+            h.tapRect(9);
             assertEquals(2, g.partnerId[1]);
             assertEquals(1, g.strInfoId);
-            tap(h, 9); // already placed
+            h.tapRect(9); // already placed
             assertEquals(3, g.strInfoId);
             assertEquals(-1, g.partnerId[2]);
-            tap(h, 19);
+            h.tapRect(19);
             assertEquals(-1, g.partnerId[1]);
-            tap(h, 9);
+            h.tapRect(9);
             assertEquals(2, g.partnerId[1]);
-            tap(h, 17);
+            h.tapRect(17);
             assertTrue(h.until(10000, () -> g.gameState == 2 || g.gameState == 11));
         } finally {
             h.close();
@@ -222,17 +217,17 @@ public class StageFlowTest {
             MMain.itemData[4] = 40;
             GameCanvas g = enter(h, 0);
             selection(h, g);
-            tap(h, 18);
+            h.tapRect(18);
             assertTrue(h.until(10000, () -> g.selState == 2 && g.pscrYdir == -1));
-            tap(h, 37);
-            tap(h, 37);
+            h.tapRect(37);
+            h.tapRect(37);
             assertEquals(1, g.itemTot[0]);
             assertEquals(10, g.itemTot[4]);
-            tap(h, 37); // 30 more coins are missing
+            h.tapRect(37); // 30 more coins are missing
             assertEquals(2, g.strInfoId);
             assertEquals(1, g.itemTot[0]);
-            tap(h, 38);
-            tap(h, 38); // item 1 needs stage 9
+            h.tapRect(38);
+            h.tapRect(38); // item 1 needs stage 9
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 3);
             assertEquals(0, g.itemTot[1]);
         } finally {
@@ -252,10 +247,10 @@ public class StageFlowTest {
             MCanvas.saveGameData();
             GameCanvas g = enter(h, 0);
             selection(h, g);
-            tap(h, 9);
-            tap(h, 9); // unit 2 placed
-            tap(h, 8); // unit 1 shown
-            tap(h, 23);
+            h.tapRect(9);
+            h.tapRect(9); // unit 2 placed
+            h.tapRect(8); // unit 1 shown
+            h.tapRect(23);
             assertTrue(h.until(15000, () -> MCanvas.onPopup && MCanvas.popupId == 9));
             assertEquals(MMain.ar_unitTree[0], MMain.ar_getUnit[0]);
             assertEquals(7, savedByte(UNITS));
@@ -326,15 +321,15 @@ public class StageFlowTest {
         try {
             save(20);
             MenuCanvas m = menu(h);
-            tap(h, 74);
-            tap(h, 74);
+            h.tapRect(74);
+            h.tapRect(74);
             list(h, m, MenuCanvas.SUB_MODE);
-            tap(h, 6);
-            tap(h, 6);
+            h.tapRect(6);
+            h.tapRect(6);
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 0);
-            tap(h, 6);
+            h.tapRect(6);
             MMain.MAP_NO = 21;
-            tap(h, 6);
+            h.tapRect(6);
             GameCanvas g = started(h, MCanvas.ma.gameCanvas);
             assertEquals(1, g.gameMode);
             assertEquals(0, g.warStage);
@@ -360,23 +355,23 @@ public class StageFlowTest {
             MMain.DUNGEON_STAGE = 30;
             MCanvas.saveGameData();
             MenuCanvas m = menu(h);
-            tap(h, 74);
-            tap(h, 74);
+            h.tapRect(74);
+            h.tapRect(74);
             list(h, m, MenuCanvas.SUB_MODE);
-            tap(h, 7);
-            tap(h, 7);
+            h.tapRect(7);
+            h.tapRect(7);
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 12);
-            tap(h, 52);
+            h.tapRect(52);
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 11);
             assertEquals(1500, MMain.itemData[4]);
-            tap(h, 7);
+            h.tapRect(7);
             MMain.itemData[4] = 2500;
-            tap(h, 7);
-            tap(h, 52);
+            h.tapRect(7);
+            h.tapRect(52);
             assertTrue(MCanvas.onPopup && MCanvas.popupId == 14);
             assertEquals(500, saved(ITEMS + 16));
             assertEquals(1, saved(ITEMS + 20));
-            tap(h, 52);
+            h.tapRect(52);
             GameCanvas g = started(h, MCanvas.ma.gameCanvas);
             assertEquals(2, g.gameMode);
             assertEquals(0, g.dungeonStage);
