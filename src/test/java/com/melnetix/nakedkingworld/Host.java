@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays Android's part for the game under Robolectric: starts MyGame, idles the main looper, draws the
- * current canvas again and again (MCanvas.run2 waits for draws), moves the clock for delayed posts,
- * starts the activities the game starts and finishes them as Android would, and passes on input.
+ * canvas in MyGame's window when the game has invalidated it or while it waits for its first draw
+ * (MCanvas.run2 waits for draws), moves the clock for delayed posts, starts the activities the game starts and finishes them as Android would, and passes on input.
  */
 public class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -53,7 +54,9 @@ public class Host {
             clock = now;
             lifecycle();
             View v = view();
-            if (v != null) {
+            if (v != null && (stack.size() > 1 || shadowOf(v).wasInvalidated()
+                    || v instanceof MCanvas && ((MCanvas) v).notPainted)) {
+                shadowOf(v).clearWasInvalidated();
                 try {
                     v.draw(new Canvas(frame));
                 } catch (RuntimeException e) {
@@ -104,10 +107,11 @@ public class Host {
         }
     }
 
-    /** What the screen shows: the game's current canvas, or the window of the activity on top. */
+    /** What the screen shows: the canvas in MyGame's window, or the window of the activity on top. */
     View view() {
-        if (stack.size() == 1) return MMain.curr;
-        return top().getWindow().getDecorView();
+        if (stack.size() > 1) return top().getWindow().getDecorView();
+        ViewGroup content = game().findViewById(android.R.id.content);
+        return content.getChildCount() > 0 ? content.getChildAt(0) : null;
     }
 
     public void tap(float x, float y) {
@@ -147,15 +151,12 @@ public class Host {
         pump(150);
     }
 
-    /** Writes what the screen shows now as a PNG and returns the file. */
+    /** Writes what the screen shows now, the last frame drawn, as a PNG and returns the file. */
     public File shot(String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-        View v = view();
-        if (v != null) v.draw(new Canvas(b));
         File f = new File("target/screens", name + ".png");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }
