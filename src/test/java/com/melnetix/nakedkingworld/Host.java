@@ -24,8 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays Android's part for the game under Robolectric: starts MyGame, idles the main looper, draws the
- * canvas in MyGame's window when the game has invalidated it or while it waits for its first draw
- * (MCanvas.run2 waits for draws), moves the clock for delayed posts, starts the activities the game starts and finishes them as Android would, and passes on input.
+ * canvas in MyGame's window when the game has invalidated it or while its started loop waits for its
+ * first draw (MCanvas.run2; not a stopped canvas that is being replaced), moves the clock for delayed
+ * posts, starts the activities the game starts and finishes them as Android would, and passes on input.
  */
 public class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -55,7 +56,7 @@ public class Host {
             lifecycle();
             View v = view();
             if (v != null && (stack.size() > 1 || shadowOf(v).wasInvalidated()
-                    || v instanceof MCanvas && ((MCanvas) v).notPainted)) {
+                    || v instanceof MCanvas && ((MCanvas) v).runThread && ((MCanvas) v).notPainted)) {
                 shadowOf(v).clearWasInvalidated();
                 try {
                     v.draw(new Canvas(frame));
