@@ -22,7 +22,7 @@ public class BattleTest {
     /** Loads the save through the main menu, then runs war stage map as MenuCanvas starts it, up to selection. */
     static GameCanvas select(Host host, int map) {
         LogoCanvas.menuGo();
-        assertTrue(host.until(20000, () -> MMain.curr == MCanvas.ma.menuCanvas && MCanvas.ma.menuCanvas.inited));
+        assertTrue(host.running(MCanvas.ma.menuCanvas));
         GameCanvas gc = MCanvas.ma.gameCanvas;
         MMain.MAP_NO = (byte) map;
         gc.setGameMode((byte) 0);

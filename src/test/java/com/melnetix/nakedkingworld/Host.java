@@ -24,18 +24,32 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Plays Android's part for the game under Robolectric: starts MyGame, idles the main looper, draws the
- * canvas in MyGame's window when the game has invalidated it or while its started loop waits for its
- * first draw (MCanvas.run2; not a stopped canvas that is being replaced), moves the clock for delayed
- * posts, starts the activities the game starts and finishes them as Android would, and passes on input.
+ * window: MyGame's canvas when it is newly shown, when the game has invalidated it, or while its started
+ * loop waits for its first draw (MCanvas.run2; not a stopped canvas that is being replaced), moves the
+ * clock for delayed posts, starts the activities the game starts and finishes them as Android would,
+ * and passes on input.
  */
 public class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
     long clock = System.currentTimeMillis();
+    View shown;
 
     public Host() {
         stack.add(Robolectric.buildActivity(MyGame.class).setup());
-        pump(300);
+        running(null);
+    }
+
+    /**
+     * Waits until c (null: any canvas) is the current canvas and its loop runs past its first draw, and a
+     * little longer. A mode set from outside the game's loop while that loop still waits for the draw
+     * (MCanvas.run2) would stop it for good, as nothing draws a stopped canvas.
+     */
+    public boolean running(MCanvas c) {
+        boolean ok = until(20000, () -> MMain.curr != null && (c == null || MMain.curr == c)
+                && MMain.curr.inited && !MMain.curr.disabled);
+        pump(100);
+        return ok;
     }
 
     public MyGame game() {
@@ -55,8 +69,9 @@ public class Host {
             clock = now;
             lifecycle();
             View v = view();
-            if (v != null && (stack.size() > 1 || shadowOf(v).wasInvalidated()
+            if (v != null && (stack.size() > 1 || v != shown || shadowOf(v).wasInvalidated()
                     || v instanceof MCanvas && ((MCanvas) v).runThread && ((MCanvas) v).notPainted)) {
+                shown = v;
                 shadowOf(v).clearWasInvalidated();
                 try {
                     v.draw(new Canvas(frame));

@@ -51,7 +51,7 @@ public class StageFlowTest {
     static MenuCanvas menu(Host h) {
         LogoCanvas.menuGo();
         MenuCanvas m = MCanvas.ma.menuCanvas;
-        assertTrue(h.until(20000, () -> MMain.curr == m && m.inited && !m.notPainted && m.imgMenuUi != null));
+        assertTrue(h.running(m) && m.imgMenuUi != null);
         return m;
     }
 
