@@ -177,8 +177,12 @@ public class Host {
         return f;
     }
 
-    /** Ends the app as Android would: every activity from the top down is destroyed. */
+    /**
+     * Ends the app as Android would: every activity from the top down is destroyed, once a mode change
+     * under way has shown its canvas (its thread would otherwise set the next game's window).
+     */
     public void close() {
+        until(5000, () -> MMain.curr == null || MMain.curr.inited && !MMain.curr.disabled);
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (i == stack.size() - 1) c.pause().stop();
