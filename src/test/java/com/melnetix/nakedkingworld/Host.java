@@ -27,13 +27,14 @@ import org.robolectric.android.controller.ActivityController;
  * window: MyGame's canvas when it is newly shown, when the game has invalidated it, or while its started
  * loop waits for its first draw (MCanvas.run2; not a stopped canvas that is being replaced), moves the
  * clock for delayed posts, starts the activities the game starts and finishes them as Android would,
- * and passes on input.
+ * and passes on input at the start of a frame.
  */
 public class Host {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     final Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
     long clock = System.currentTimeMillis();
     View shown;
+    Runnable input;
 
     public Host() {
         stack.add(Robolectric.buildActivity(MyGame.class).setup());
@@ -69,6 +70,12 @@ public class Host {
             clock = now;
             lifecycle();
             View v = view();
+            if (input != null && (stack.size() > 1 || !(v instanceof MCanvas) || !((MCanvas) v).runThread
+                    || shadowOf(v).wasInvalidated())) {
+                Runnable event = input;
+                input = null;
+                event.run();
+            }
             if (v != null && (stack.size() > 1 || v != shown || shadowOf(v).wasInvalidated()
                     || v instanceof MCanvas && ((MCanvas) v).runThread && ((MCanvas) v).notPainted)) {
                 shown = v;
@@ -155,16 +162,31 @@ public class Host {
     }
 
     private void touch(MotionEvent e) {
-        if (stack.size() == 1 && MMain.curr != null) MMain.curr.dispatchTouchEvent(e);
-        else top().dispatchTouchEvent(e);
-        e.recycle();
+        send(() -> {
+            if (stack.size() == 1 && MMain.curr != null) MMain.curr.dispatchTouchEvent(e);
+            else top().dispatchTouchEvent(e);
+            e.recycle();
+        });
     }
 
     public void key(int code) {
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        send(() -> top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)));
         pump(60);
-        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        send(() -> top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code)));
         pump(150);
+    }
+
+    /**
+     * Hands an input event to the app at the start of the next frame that the running game asks for,
+     * before that frame is drawn, as Android does: the game's loop then waits for the draw
+     * (MCanvas.run2) and does not run beside the handler.
+     */
+    private void send(Runnable event) {
+        input = event;
+        if (!until(1000, () -> input == null)) {
+            input = null;
+            event.run();
+        }
     }
 
     /** Writes what the screen shows now, the last frame drawn, as a PNG and returns the file. */
