@@ -47,10 +47,14 @@ public class Host {
      * (MCanvas.run2) would stop it for good, as nothing draws a stopped canvas.
      */
     public boolean running(MCanvas c) {
-        boolean ok = until(20000, () -> MMain.curr != null && (c == null || MMain.curr == c)
-                && MMain.curr.inited && !MMain.curr.disabled);
+        boolean ok = until(20000, () -> (c == null || MMain.curr == c) && looping(MMain.curr));
         pump(100);
         return ok;
+    }
+
+    /** Whether c is set up and its loop has run past its first draw (MCanvas.run2), not stopped. */
+    private static boolean looping(MCanvas c) {
+        return c != null && c.inited && !c.disabled;
     }
 
     public MyGame game() {
@@ -145,6 +149,16 @@ public class Host {
         pump(150);
     }
 
+    /** The app goes to the background, as with Home: the activity on top is paused and stopped. */
+    public void background() {
+        stack.get(stack.size() - 1).pause().stop();
+    }
+
+    /** The app comes back: the activity on top is restarted, started and resumed. */
+    public void foreground() {
+        stack.get(stack.size() - 1).restart().start().resume();
+    }
+
     /** Taps the middle of RES.rRect[i], the touch rectangle of a button. */
     public void tapRect(int i) {
         int[] r = RES.rRect[i];
@@ -204,7 +218,7 @@ public class Host {
      * under way has shown its canvas (its thread would otherwise set the next game's window).
      */
     public void close() {
-        until(5000, () -> MMain.curr == null || MMain.curr.inited && !MMain.curr.disabled);
+        until(5000, () -> MMain.curr == null || looping(MMain.curr));
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (i == stack.size() - 1) c.pause().stop();

@@ -295,16 +295,16 @@ public class MenuFlowTest {
             MMain.onVol = true;
             menu(host);
             assertEquals(0, music());
-            host.stack.get(0).pause().stop();
+            host.background();
             assertEquals(-1, music());
-            host.stack.get(0).restart().start().resume();
+            host.foreground();
             assertEquals(0, music());
             GameCanvas gc = battle(host);
-            host.stack.get(0).pause().stop();
+            host.background();
             assertNull(gc.timer);
             int paused = gc.pauseTime;
             host.pump(2500);
-            host.stack.get(0).restart().start().resume();
+            host.foreground();
             assertNotNull(gc.timer);
             assertTrue(gc.pauseTime - paused >= 2);
         } finally {

@@ -11,7 +11,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the game from MyGame with a player's input from the command line and writes a
  * screenshot after each step. Steps are separated by ';': "wait MS", "tap X Y", "swipe X1 X2 Y",
- * "key CODE", "back", "pause" (the app goes to the background) and "resume" (it comes back). Run: mvn -q test -Dtest=Play -Dplay="wait 4000; tap 400 240; ..."
+ * "key CODE", "back", "pause" (the app goes to the background) and "resume" (it comes back).
+ * Run: mvn -q test -Dtest=Play -Dplay="wait 4000; tap 400 240; ..."
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -29,8 +30,8 @@ public class Play {
                 case "swipe": host.swipe(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3])); break;
                 case "key": host.key(Integer.parseInt(w[1])); break;
                 case "back": host.key(android.view.KeyEvent.KEYCODE_BACK); break;
-                case "pause": host.stack.get(host.stack.size() - 1).pause().stop(); break;
-                case "resume": host.stack.get(host.stack.size() - 1).restart().start().resume(); break;
+                case "pause": host.background(); break;
+                case "resume": host.foreground(); break;
                 default: throw new IllegalArgumentException("unknown step: " + steps[i]);
             }
             File f = host.shot(String.format("%02d-%s", i + 1, w[0]));
