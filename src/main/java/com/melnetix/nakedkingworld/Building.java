@@ -219,8 +219,8 @@ public class Building
             }
         } else {
             if (curHP < HP) {    //피있고 접근
-                if(type == 0) {
-                    if (own == 2) {    //마왕성  3/10 미만이면 도움 요청
+                if(type == 0 || type == 4) {
+                    if (type == 0 && own == 2) {    //마왕성  3/10 미만이면 도움 요청
                         gc.emergency = true;
                         if (!gc.bossMap) {
                             // Integer thresholds. With HP 5000, the help request fires below 1500.
@@ -266,13 +266,14 @@ public class Building
             // curHP is positive here, so the parity gives 0 or 1.
             gc.setVib((byte)(curHP % 2));
             vibType = (byte)(n <= 22 ? 0 : 1);
+            vibCnt = 0;
         }
     }
 
     public void createChip(int n) {
         for (int i = 0;i < n; i++) {
             // A busy slot skips the chip, but totChip still counts it.
-            int rand = MMain.getRandomInt(5) % 6;
+            int rand = MMain.getRandomInt(6);
             if (!chip[rand].live)
             {
                 chip[rand].create(buildX, CONST.TOWER_Y - buildH/2, (byte)1, (byte)i);
@@ -308,8 +309,9 @@ public class Building
 
     public void buildUp(Bitmap buildImage) {
         buildImg = buildImage;
-        // Only the maximum changes, and curHP keeps its value.
-        HP = gc.buildStep * 200 + 4000;
+        // Only the maximum changes, to the same value as a castle built at this step, and curHP
+        // keeps its value.
+        HP = 4000 + gc.buildStep * 500;
     }
 
     public void Run() {

@@ -1575,12 +1575,12 @@ public class GameCanvas extends MCanvas {
 		handCnt = 0;
 		createPartner((byte) 0, (byte) -1); // 동료 기본유닛 생성
 
-		int num;
+		int num = MMain.getRandomInt(3);
 		// The first enemy wave grows by one unit every 10 war stages and is capped at 15 units.
-		if (4 + MMain.getRandomInt(3) + (warStage / 10) > 15) // 적 1차 웨이브
+		if (4 + num + (warStage / 10) > 15) // 적 1차 웨이브
 			num = 15;
 		else
-			num = 4 + MMain.getRandomInt(3) + (warStage / 10);
+			num = 4 + num + (warStage / 10);
 
 		byte[] ar_enemyCrt = new byte[3];
 		setCrtBuffer((byte) 0, (byte) num, (byte) 0, ar_enemyCrt);
@@ -2659,7 +2659,7 @@ public class GameCanvas extends MCanvas {
 									MDraw.drawStat2(g, P.getX(), P.getY() - P.SIZE - getAdtVal(20), uiImg[0], uiImg[1], gw);
 								}
 								if (P.bufIdx2 == 4) {
-									MDraw.drawImage(g, P.getX() - getAdtVal(7), P.getY() - getAdtVal(70), bufImg[P.bufIdx], 150 - (P.graceCnt * 10));
+									MDraw.drawImage(g, P.getX() - getAdtVal(7), P.getY() - getAdtVal(70), bufImg[P.bufIdx2], 150 - (P.graceCnt * 10));
 								}
 							}
 						} catch(ArrayIndexOutOfBoundsException e) {
@@ -3029,6 +3029,7 @@ public class GameCanvas extends MCanvas {
 					MDraw.setClip(g, 0, 0, MMain.scrW, MMain.scrH);
 
 					MDraw.fillRect(g, 0, 0, MMain.scrW, MMain.scrH, 0xAF000000);
+					g.restore();
 				}
 
 				if (uiImg != null) {
@@ -3045,8 +3046,6 @@ public class GameCanvas extends MCanvas {
 						MDraw.drawImage(g, 10, 10, uiImg[33], 1, 1);
 					}
 				}
-
-				g.restore();
 
 				int cw = getAdtVal(180);
 				g.save();
@@ -3107,7 +3106,6 @@ public class GameCanvas extends MCanvas {
 									MDraw.drawImage(g, midX, midY - curPaperH / 2 + getAdtVal(60), imgBuild[11], 0, 0);
 							}
 
-							MDraw.drawImage(g, midX, midY - curPaperH / 2 + getAdtVal(60), imgBuild[11], 0, 0);
 							int N = MMain.getPercent(getAdtVal(100), buildCnt, 100);
 							if (imgBuild != null)
 								MDraw.drawImage(g, midX, midY + curPaperH / 2 - 30, imgBuild[12], 0, 1);
@@ -5246,11 +5244,11 @@ public class GameCanvas extends MCanvas {
 	{
 		// All times are whole seconds; mode 2 marks a pause and mode 3 adds the paused span, so
 		// spendTime from mode 1 excludes pauses.
-		int nowTime = (int)System.currentTimeMillis()/1000;
+		int nowTime = (int)(System.currentTimeMillis()/1000);
 		switch(mode)
 		{
 		case 0:
-			startTime = (int)System.currentTimeMillis()/1000;
+			startTime = (int)(System.currentTimeMillis()/1000);
 			spendTime = 0;
 			pauseTime = 0;
 			stopTime = 0;
@@ -5461,7 +5459,7 @@ public class GameCanvas extends MCanvas {
 				enemy[0].create(MMain.scrW*2-getAdtVal(ar_unitLoc[kind]),CONST.TOWER_Y+20,kind);
 			enemy[0].setEffect();
 			if(kind==53)
-				enemy[ADD].setHiden(true,300);
+				enemy[0].setHiden(true,300);
 	dlgEnd=false;
 
 		if(ADD<=6){
@@ -5857,13 +5855,15 @@ public class GameCanvas extends MCanvas {
 	/**
 	 * Applies damage to whatever the attacker overlaps. Either atkMon or msl must be non-null,
 	 * because atkAni is read from one of them. Types 0 and 1 stop at the first hit, types 2 and 3
-	 * hit every target in range, and types 4 and 5 capture a main capture point. dmg is changed in
-	 * place by the multipliers below.
+	 * hit every target in range, and types 4 and 5 capture a main capture point. The multipliers
+	 * below apply to hitDmg, a copy of dmg for each target.
 	 */
 	public boolean rectChk(Monster atkMon, Missile msl, int addW, int addH, byte type, int dmg){
 		int x1,y1,w1;
 		int x2,y2,w2;
 		boolean ret = false;
+		boolean hitBefore;
+		int hitDmg;
 		int i;
 		boolean ready = false;
 		boolean end = false;
@@ -5894,7 +5894,11 @@ public class GameCanvas extends MCanvas {
 						// 100 with addH 20 accepts 81 to 119.
 						if(x2 + w2 / 2 + getAdtVal(addW) >= x1  - w1 / 2 - getAdtVal(30) && x1 >= x2 - getAdtVal(addW)){
 							if(y2 - addH < y1 && y1 < y2 + addH){
-								// ret은 적마다 초기화되지 않음
+								// ret is decided for each enemy; hitBefore keeps earlier hits for
+								// the return value.
+								hitBefore = ret;
+								ret = false;
+								hitDmg = dmg;
 								if(enemy[i].id == 42 || enemy[i].id == 47){
 									if(msl != null){
 										if(msl.type == 4 || msl.type == 11 || msl.type == 8){
@@ -5959,7 +5963,7 @@ public class GameCanvas extends MCanvas {
 									}
 									
 									if(enemy[i].hideFlag){
-										dmg = dmg / 2;
+										hitDmg = dmg / 2;
 									}
 									ret = true;
 								}
@@ -5968,7 +5972,7 @@ public class GameCanvas extends MCanvas {
 									ret = true;
 									if(msl != null){
 										if(msl.type == 1){
-											dmg = dmg+ dmg / 2;
+											hitDmg = dmg+ dmg / 2;
 										}
 									}
 								}
@@ -5984,7 +5988,7 @@ public class GameCanvas extends MCanvas {
 								}
 								
 								if(ret){
-									enemy[i].initHit(dmg, 2);
+									enemy[i].initHit(hitDmg, 2);
 									curHitEnemy = enemy[i];
 									curBattleX = x1;
 									
@@ -6004,6 +6008,7 @@ public class GameCanvas extends MCanvas {
 										break;
 									}
 								}
+								ret = ret || hitBefore;
 							}
 						}
 					}
@@ -6047,26 +6052,28 @@ public class GameCanvas extends MCanvas {
 							}
 							
 							if(ready){
+								hitDmg = dmg;
 								if(atkMon != null){
 									if(atkMon.unitGroup == 4){
-										// The multipliers stack: a unitGroup 4 attacker doubles
-										// the damage. Missile type 4 triples it against buildings
-										// whose type is not 0, so a base of 10 becomes 30.
-										dmg = dmg * 2;
+										// The multipliers stack for one building: a unitGroup 4
+										// attacker doubles the damage. Missile type 4 triples it
+										// against buildings whose type is not 0, so a base of 10
+										// becomes 30.
+										hitDmg = hitDmg * 2;
 									}
 								}
 								
 								if(msl != null){
 									if(msl.type == 4){
 										if(building[i].type != 0)
-											dmg = dmg *3;
+											hitDmg = hitDmg *3;
 									}
 									else if(msl.type == 8){
 										if(building[i].type != 0)
-											dmg = dmg *2;
+											hitDmg = hitDmg *2;
 									}
 								}
-								building[i].initHit(dmg, 2);
+								building[i].initHit(hitDmg, 2);
 								ret = true;
 								if(type == 0){
 									break;
@@ -6174,6 +6181,7 @@ public class GameCanvas extends MCanvas {
 							w1 = building[i].buildW;
 						
 							ready = false;
+							hitDmg = dmg;
 							if(atkMon != null){
 								if(x2 + w2 / 2 + getAdtVal(addW) >= x1 - w1 / 2 && x1 + w1 / 2 >= x2 - w2 / 2 - getAdtVal(addW)){
 									
@@ -6186,7 +6194,7 @@ public class GameCanvas extends MCanvas {
 									else{
 										ready = true;
 										if(atkMon.unitGroup == 4){
-											dmg = dmg * 3;
+											hitDmg = dmg * 3;
 										}
 									}
 								}
@@ -6209,7 +6217,7 @@ public class GameCanvas extends MCanvas {
 							}
 							
 							if(ready){
-								building[i].initHit(dmg, 2);
+								building[i].initHit(hitDmg, 2);
 								ret = true;
 								if(type == 1){
 									break;
@@ -6719,6 +6727,7 @@ public class GameCanvas extends MCanvas {
 							break;
 					}
 				}
+				touchTurn = false;
 				return true;
 			} else {
 				// In these states any touch acts as key 82.
@@ -6736,9 +6745,13 @@ public class GameCanvas extends MCanvas {
 					mKeyPressed(82);
 				} else if (gameState == 1) {
 					// While an upgrade runs, all touches are swallowed.
-					if (startUpgrade) return true;
+					if (startUpgrade) {
+						touchTurn = false;
+						return true;
+					}
 					if (onPopup) {
 						mKeyPressed(82);
+						touchTurn = false;
 						return true;
 					} else {
 						if (selState == 0) {

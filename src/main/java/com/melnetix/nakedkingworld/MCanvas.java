@@ -20,8 +20,9 @@ public class MCanvas extends View {
     private static final boolean KEY_SYNCH = true;
     private static final int MAX_KEY_BUFFER = 4;
     protected static int[] keyBuffer = new int[MAX_KEY_BUFFER];
-    protected static int keyBufferStart = 0;
-    protected static int keyBufferEnd = 0;
+    // The UI thread only moves the end and the loop thread only the start.
+    protected static volatile int keyBufferStart = 0;
+    protected static volatile int keyBufferEnd = 0;
     private static final int KEY_PRESSED = 0;
     private static final int KEY_RELEASED = 1;
     protected static int state = 0;
@@ -63,8 +64,8 @@ public class MCanvas extends View {
     Timer timer;
     public boolean inited = false;
     public boolean disabled = true;
-    public boolean notPainted = true;
-    private boolean repaintComplete = true;
+    public volatile boolean notPainted = true;
+    private volatile boolean repaintComplete = true;
     private boolean needRepaint = false;
     private int paintX1, paintY1, paintX2, paintY2;
 
@@ -361,6 +362,7 @@ public class MCanvas extends View {
 
         // Reset paint area
         setRepaint(view, paintX1, paintY1, paintX2 - paintX1 + 1, paintY2 - paintY1 + 1);
+        needRepaint = false;
 
         // set Paint Area to default
         paintX1 = MMain.scrW;
@@ -491,8 +493,8 @@ public class MCanvas extends View {
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
         Log.i("mCanvas onKeyDown " + disabled, "" + keyCode);
         // Keys are queued only while the loop is running; disabled is cleared in run2 and set in
-        // stop.
-        if (!disabled) {
+        // stop. A full ring drops the new key rather than wrap the end onto the start.
+        if (!disabled && (keyBufferEnd + 1) % keyBuffer.length != keyBufferStart) {
             keyBuffer[keyBufferEnd] = keyCode;
             keyBufferEnd = (keyBufferEnd + 1) % keyBuffer.length;
         }
@@ -502,7 +504,7 @@ public class MCanvas extends View {
 
     public boolean onKeyUp(int keyCode, KeyEvent msg) {
         Log.i("mCanvas onKeyUp " + disabled, "" + keyCode);
-        if (!disabled) {
+        if (!disabled && (keyBufferEnd + 1) % keyBuffer.length != keyBufferStart) {
             keyBuffer[keyBufferEnd] = keyCode + 1000;
             keyBufferEnd = (keyBufferEnd + 1) % keyBuffer.length;
         }

@@ -28,7 +28,7 @@ public class MDraw{
 	/**
 	 * Settings made on drawPaint are never reset here and carry into every later call that uses
 	 * it. These include the color from drawRect and drawTimer, the typeface and text size from
-	 * drawTimer, and the bitmap filter from the mirror calls.
+	 * drawTimer, and the bitmap filter from drawMirrorImage.
 	 */
 	private static Paint drawPaint=new Paint();
 	public static void classLoad(){
@@ -133,7 +133,7 @@ public class MDraw{
 			matrix.reset();
 			matrix.setScale(-1,1);
 			matrix.postTranslate(w + x,y);
-                        drawPaint.setFilterBitmap(true);
+                        paint.setFilterBitmap(true);
 			canvas.drawBitmap(image,matrix, paint);
 			canvas.restore();
 		}
@@ -162,7 +162,6 @@ public class MDraw{
 				int h = sprite.img.getHeight();
 				
 				canvas.save();
-				canvas.save();
 				matrix.reset();
 				matrix.setScale(-1,1);
 				matrix.postTranslate(w + x, y);
@@ -188,7 +187,6 @@ public class MDraw{
 				int w = sprite.img.getWidth();
 				int h = sprite.img.getHeight();
 				
-				canvas.save();
 				canvas.save();
 				matrix.reset();
 				matrix.setScale(-1,1);
@@ -291,8 +289,8 @@ public class MDraw{
 	
 	public static void drawShadowString(Canvas canvas,int x,int y,String s,int color1,int color2,int anchor){		
 		// The shadow is drawn first, 2 pixels down and right, so the main text covers it.
-		drawString(canvas,x+2,y+2+FONT_OFFSET,s,color2,anchor);
-		drawString(canvas,x,y+FONT_OFFSET,s,color1,anchor);		
+		drawString(canvas,x+2,y+2,s,color2,anchor);
+		drawString(canvas,x,y,s,color1,anchor);		
 	}
 	
 	public static void drawTimer(Canvas canvas,int x,int y,int time,int type,int col,int anchor){
@@ -444,7 +442,7 @@ public class MDraw{
 			else if (align == 2)
 				nx+=x-size;
 			else
-				nx+=x+size/2;
+				nx+=x-size/2;
 			if (MCanvas.globalImg != null)
 			canvas.drawBitmap(MCanvas.globalImg[type*10], nx, y, paint);
 			return;
@@ -515,7 +513,7 @@ public class MDraw{
 	
 	public static void drawRect(Canvas canvas, int x,int y,int width,int height,int color) {
             setColor(canvas, color);
-            canvas.drawRect(new RectF(x,y,x+width-1,y+height-1), drawPaint);
+            canvas.drawRect(new RectF(x,y,x+width,y+height), drawPaint);
 	}
 	
 	
@@ -532,9 +530,10 @@ public class MDraw{
 	public static void fillRect(Canvas canvas,int x,int y,int w,int h,int color,int alpha){
 		canvas.save();
 		Paint p=new Paint();
-		p.setAlpha(alpha);
 		p.setAntiAlias(true);
 		p.setColor(color);
+		// alpha scales the color's own alpha, so 0xFF keeps it.
+		p.setAlpha(p.getAlpha() * alpha / 255);
 		rClip.set((float)x, (float)y, (float)(x+w), (float)(y+h));
 		canvas.drawRect(rClip, p);
 		canvas.restore();

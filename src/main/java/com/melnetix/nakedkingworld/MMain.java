@@ -404,6 +404,7 @@ public abstract class MMain extends  Activity  implements Runnable
 		random=null;
 		main = null;
 		MCanvas.ma = null;
+		synchronized(this) { notify(); }
 		System.gc();
 	}
 	public void exit() {
@@ -416,8 +417,9 @@ public abstract class MMain extends  Activity  implements Runnable
 		{
 			synchronized(this)
 			{
-				try { while(idle) this.wait(); }
+				try { while(idle && main==this) this.wait(); }
 				catch ( Exception e ) { }
+				if(main!=this) break;
 				
 				_changeMode(pending,param);
 				idle=true;
@@ -650,6 +652,8 @@ public abstract class MMain extends  Activity  implements Runnable
 
 			for(int i=0;i<cnt;i++)
 			{
+				// R numbers the frames of one picture in a row, so frame i is file + i.
+				image[i] = ((BitmapDrawable)mContext.getResources().getDrawable(file+i)).getBitmap();
 				spr[i]=new  Sprite(image[i],MCanvas.getAdtVal(ar_ref[i*2]),MCanvas.getAdtVal(ar_ref[i*2+1]));
 			}
 			
@@ -675,6 +679,7 @@ public abstract class MMain extends  Activity  implements Runnable
 
 			for(int i=0;i<tot;i++)
 			{
+				image[i] = ((BitmapDrawable)mContext.getResources().getDrawable(file+start+i)).getBitmap();
 				spr[i]=new  Sprite(image[i],MCanvas.getAdtVal(ar_ref[i*2]),MCanvas.getAdtVal(ar_ref[i*2+1]));
 			}
 			
@@ -750,6 +755,7 @@ public abstract class MMain extends  Activity  implements Runnable
 		{
 			for(int i=0;i<tot;i++)
 			{
+				image[i] = ((BitmapDrawable)mContext.getResources().getDrawable(file[i])).getBitmap();
 				if(ar_ref!=null)
 				spr[i]=new  Sprite(image[i],MCanvas.getAdtVal(ar_ref[i*2]),MCanvas.getAdtVal(ar_ref[i*2+1]));
 				else
@@ -820,6 +826,7 @@ public abstract class MMain extends  Activity  implements Runnable
 	            }
 	        }
 	        in.close();
+	        data = java.util.Arrays.copyOf(data, pos);
 	    } catch (Exception e) {System.out.println(e);}
 	    return data;
 	    
@@ -839,8 +846,10 @@ public abstract class MMain extends  Activity  implements Runnable
 	        
 	        while((ch=reader.read()) != -1)
 	        {
+	        	if(cnt == chars.length) chars = java.util.Arrays.copyOf(chars, cnt*2);
 	        	chars[cnt++]=(char)ch;
 	        }
+	        reader.close();
 	    } catch (Exception e) {
 	    	
 	    }

@@ -745,8 +745,10 @@ public class MenuCanvas extends MCanvas{
 						if(!onPopup) setPopup(2);
 					} else if(key == KeyEvent.KEYCODE_DPAD_UP){
 						menuSel = menuSel == 0 ? MAX_MENU-1 : --menuSel; 
+						for(int i = 0; i < selMainState.length; i++) selMainState[i] = i == menuSel;
 					} else if(key == KeyEvent.KEYCODE_DPAD_DOWN){
 						menuSel = menuSel == MAX_MENU-1 ? 0 :++menuSel; 
+						for(int i = 0; i < selMainState.length; i++) selMainState[i] = i == menuSel;
 					} else if(key == KeyEvent.KEYCODE_MENU){
 						if(menuSel == 1){
 							if(MMain.MAP_NO == 0){
@@ -1020,7 +1022,9 @@ public class MenuCanvas extends MCanvas{
 									itemId = "YOUR_TSTORE_PRODUCT_ID_2";
 								
 								Intent intent = MenuCanvas.requestCollaboration((Activity) MMain.mContext, itemId);
-								((Activity)MMain.mContext).startActivity(intent);
+								// Without the store client the menu goes on.
+								if(intent != null) ((Activity)MMain.mContext).startActivity(intent);
+								else { start(); setRepaint(this); }
 							} else if(MMain.APP_TYPE == 3){
 								Intent intent = new Intent();
 								intent.setClassName("android.lgt.appstore","android.lgt.appstore.Store");
@@ -1235,6 +1239,7 @@ public class MenuCanvas extends MCanvas{
 				closeCnt --;
 				if(runCnt > 50){
 					actState = ACT_4;
+					dlgCnt = 0;
 					charDlg = strDialog[0][dlgStep].toCharArray();	
 					break;
 				} else if(runCnt == 45){

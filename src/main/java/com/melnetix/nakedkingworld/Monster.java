@@ -228,7 +228,7 @@ public class Monster {
 		curHp += val;
 		if(curHp>HP) curHp = HP;
 		getBufImg = true;
-		bufIdx = 4;
+		bufIdx2 = 4;
 		graceFlag = true;
 		graceCnt = 0;
 	}

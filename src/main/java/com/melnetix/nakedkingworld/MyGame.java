@@ -109,7 +109,8 @@ public class MyGame extends MMain  {
     			  getSystemService(Context.TELEPHONY_SERVICE); 
     	String str = telephony.getLine1Number();
     	
-    	return Integer.parseInt(str);
+    	// 0 when there is no number or it is no int.
+    	try { return Integer.parseInt(str); } catch (NumberFormatException e) { return 0; }
     }
     public void setActivity() {
     	Intent in = new Intent(MMain.mContext, ActBanner.class);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * One frame: a bitmap and the offset from the anchor point to its top-left corner. img may be
- * null (MMain.createSprites without a bitmap); MDraw then draws nothing.
+ * null; MDraw then draws nothing.
  */
 public class Sprite {
 	public Bitmap img;

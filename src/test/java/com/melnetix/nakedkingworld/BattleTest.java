@@ -2,6 +2,8 @@ package com.melnetix.nakedkingworld;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -138,6 +140,57 @@ public class BattleTest {
         }
     }
 
+    /** The player's blasts hit every target under them, each by its own rule (map 18 has two arrow towers side by side). */
+    @Test
+    public void anAreaHitDamagesEachTargetByItsOwnRule() throws Exception {
+        Host host = new Host();
+        try {
+            GameCanvas gc = battle(host, 18);
+            host.tapRect(33);
+            assertTrue(host.until(5000, () -> gc.menu_on && gc.openState == -1));
+            int x = gc.building[gc.myTowerId].buildX + MCanvas.getAdtVal(200);
+            int[] kinds = {33, 25, 22, 42};
+            for (int kind : kinds) gc.createEnemy((byte) kind, -1, x, CONST.TOWER_Y, (byte) -1);
+            gc.rectChk(null, missile(gc, 3, x), MCanvas.getAdtVal(50), 50, (byte) 2, 40);
+            int[] dealt = new int[kinds.length];
+            for (int i = 0, k = 0; i < gc.totEnemy; i++) {
+                Enemy e = gc.enemy[i];
+                if (k < kinds.length && e.live && e.getX() == x && e.id == kinds[k]) dealt[k++] = e.onHit ? e.curDmg + e.DEF : -1;
+            }
+            assertTrue(dealt[0] >= 20 && dealt[0] <= 22);  // hidden: half
+            assertTrue(dealt[1] >= 60 && dealt[1] <= 62);  // weak to shells: half again
+            assertTrue(dealt[2] >= 40 && dealt[2] <= 42);
+            assertEquals(-1, dealt[3]);  // only mines and bombs hurt it
+            Building a = gc.building[2], b = gc.building[3];
+            assertEquals(2, a.type);
+            assertEquals(2, b.type);
+            int hpA = a.curHP, hpB = b.curHP;
+            gc.rectChk(null, missile(gc, 5, (a.buildX + b.buildX) / 2), MCanvas.getAdtVal(50), MCanvas.getAdtVal(50), (byte) 2, 40);
+            assertTrue(hpA - a.curHP >= 120 && hpA - a.curHP <= 124);  // a mine triples on towers
+            assertTrue(hpB - b.curHP >= 120 && hpB - b.curHP <= 124);
+        } finally {
+            host.close();
+        }
+    }
+
+    /** Missile row msl of the player's side at x on the ground, as a unit's shot is made. */
+    static Missile missile(GameCanvas gc, int msl, int x) {
+        gc.CreateAni(MMain.createSprite(RES.idMsl[msl]), 0, false, false, 0);
+        Missile m = new Missile(gc, gc.ani[gc.aniCnt - 1], GameCanvas.ar_mslData[msl], GameCanvas.ar_mslMvY[msl], null, 40);
+        m.create(x, CONST.TOWER_Y, true);
+        return m;
+    }
+
+    @Test
+    public void mirroredSpritesLeaveTheCanvasStateAsFound() {
+        Canvas c = new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        Sprite s = new Sprite(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0, 0);
+        int saved = c.getSaveCount();
+        MDraw.drawMirrorSprite(c, 10, 10, s);
+        MDraw.drawMirrorSprite(c, 10, 10, s, 128);
+        assertEquals(saved, c.getSaveCount());
+    }
+
     /** Pause tab: the first tap marks it (tab 0 is marked on opening), the next opens it. */
     static void openTab(Host host, GameCanvas gc, int tab) {
         host.tapRect(33);
@@ -197,6 +250,7 @@ public class BattleTest {
             assertEquals(0, gc.itemTot[4]);
             assertEquals(30, gc.buildExp);
             assertEquals(14 + 4, gc.MAX_CRTPARTNER);
+            assertEquals(4000 + 500, gc.building[0].HP);
             reload();
             assertEquals(1, MMain.BUILD_STEP);
             assertEquals(30, MMain.CASTLE_EXP);

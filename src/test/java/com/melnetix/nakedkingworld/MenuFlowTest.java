@@ -132,6 +132,10 @@ public class MenuFlowTest {
             assertEquals(4, m.MAX_MENU);
             assertNotNull(m.imgTitle);
             assertNotNull(m.ani[0]);
+            int sel = m.menuSel;
+            host.key(20);
+            assertTrue(m.selMainState[m.menuSel]);
+            assertFalse(m.selMainState[sel]);
             assertEquals(1000, MMain.itemData[4]);
             assertEquals(1000, StageFlowTest.saved(StageFlowTest.ITEMS + 16));
         } finally {
