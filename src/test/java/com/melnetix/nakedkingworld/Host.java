@@ -154,9 +154,10 @@ public class Host {
         stack.get(stack.size() - 1).pause().stop();
     }
 
-    /** The app comes back: the activity on top is restarted, started and resumed. */
+    /** The app comes back: the activity on top is restarted, started and resumed, and its canvas runs again. */
     public void foreground() {
         stack.get(stack.size() - 1).restart().start().resume();
+        running(null);
     }
 
     /** Taps the middle of RES.rRect[i], the touch rectangle of a button. */

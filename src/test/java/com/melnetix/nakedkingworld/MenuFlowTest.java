@@ -22,11 +22,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuFlowTest {
 
-    /** Opens the main menu as the ad screen does, and waits for its paper to be open. */
+    /** Opens the main menu as the ad screen does, and waits for its loop to run and its paper to be open. */
     static MenuCanvas menu(Host host) {
         LogoCanvas.menuGo();
         MenuCanvas m = host.game().menuCanvas;
-        assertTrue(host.until(20000, () -> MMain.curr == m && m.inited && m.curPaperH == m.PAPER_SIZE));
+        assertTrue(host.running(m) && host.until(20000, () -> m.curPaperH == m.PAPER_SIZE));
         return m;
     }
 
