@@ -52,7 +52,7 @@ public class Enemy extends Monster{
 		}
 		
 		if(MMain.ON_PAID){
-			if(gc.gameMode == 2 || gc.gameMode == 4){
+			if(gc.gameMode == CONST.GMODE_DUNGEON || gc.gameMode == CONST.GMODE_REPLAY2){
 				// HP and ATK each draw their own random term. The multiply happens before the /10,
 				// so the scale is applied to the whole value.
 				HP = HP * (gc.level_mode + 8 + MMain.DUNGEON_STAGE/25 - MMain.getRandomInt(3)) / 10;
@@ -167,7 +167,7 @@ public class Enemy extends Monster{
 		super.initDie();
 		
 		if(boss){
-			if(gc.gameMode == 2 || gc.gameMode == 4){
+			if(gc.gameMode == CONST.GMODE_DUNGEON || gc.gameMode == CONST.GMODE_REPLAY2){
 				// In modes 2 and 4 only these boss ids end the stage. In other modes any boss
 				// does.
 				if((id == 56) || (id == 57) || (id == 64) || (id == 67)){

@@ -1063,15 +1063,15 @@ public class GameCanvas extends MCanvas {
 	@Override
 	public void init(int _p) {
 		stateCnt = 0;
-		if(gameMode == 0) {
+		if(gameMode == CONST.GMODE_WAR) {
 			warStage = MMain.MAP_NO;
 			level_mode = MMain.LEVEL_MODE;
 		}
-		else if(gameMode == 1){
+		else if(gameMode == CONST.GMODE_SURVIVAL){
 			warStage = 0;
 			level_mode = 2;
 		}
-		else if(gameMode == 2) {
+		else if(gameMode == CONST.GMODE_DUNGEON) {
 			// The stage is wrapped into 0..79 so the four 20-stage dungeons can be told apart by
 			// the boss checks below.
 			dungeonStage = (byte) (MMain.DUNGEON_STAGE % 80);
@@ -1166,7 +1166,7 @@ public class GameCanvas extends MCanvas {
 			totMyFood = 300;
 			totEnemyFood = 400;
 		}
-		if(gameMode == 2) {
+		if(gameMode == CONST.GMODE_DUNGEON) {
 			dungeonStage = (byte) (MMain.DUNGEON_STAGE % 80);
 			// realDungeon stays at 3 once four or more dungeons are cleared; below that it equals
 			// the clear count.
@@ -1182,7 +1182,7 @@ public class GameCanvas extends MCanvas {
 		vibType = -1;
 		// Dungeon modes 2 and 4 read map table 1 by dungeonStage; every other mode reads table 0
 		// by warStage.
-		if(gameMode == 2 || gameMode == 4)
+		if(gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2)
 			stageData = MMain.getMapData(dungeonStage, 1);
 		else
 			stageData = MMain.getMapData(warStage, 0);
@@ -1285,7 +1285,7 @@ public class GameCanvas extends MCanvas {
 		scrDir = -1;
 		bossMap = false;
 		dlgEnd = true;
-		if(gameMode == 2) {
+		if(gameMode == CONST.GMODE_DUNGEON) {
 			// With dungeonStage kept in 0..79, a boss appears only on stages 19, 39, 59 and 79.
 			if((dungeonStage + 1) % 20 == 0) {
 				switch(realDungeon) {
@@ -1295,7 +1295,7 @@ public class GameCanvas extends MCanvas {
 				case 3: createBoss((byte) 67, 7);		break;
 				}
 			}
-		} else if(gameMode == 4) {
+		} else if(gameMode == CONST.GMODE_REPLAY2) {
 			// dungeonStage / 20 picks one of four bosses for each block of 20 stages.
 			switch(dungeonStage / 20) {
 			case 0: createBoss((byte) 57, 7);		break;
@@ -1339,7 +1339,7 @@ public class GameCanvas extends MCanvas {
 		doMission = false;
 		// r = 100 never passes the r <= 30 test, so missions occur only in mode 0 on maps without
 		// a boss.
-		if(gameMode == 0 && bossMap == false)	r = MMain.getRandomInt(100);
+		if(gameMode == CONST.GMODE_WAR && bossMap == false)	r = MMain.getRandomInt(100);
 		else									r = 100;
 		if(r <= 30) {
 			doMission = true;
@@ -1489,7 +1489,7 @@ public class GameCanvas extends MCanvas {
 		MAX_CRTPARTNER = ar_gameSpeed[gameMode][1] + buildStep * 4; // 동료 생성값
 		COOLCNT_VAL = ar_gameSpeed[gameMode][2];
 		// Modes 0 and 3 use 1 here and every other mode uses 2.
-		COOLCNT_VAL2 = (gameMode == 0 || gameMode == 3) ? 1
+		COOLCNT_VAL2 = (gameMode == CONST.GMODE_WAR || gameMode == CONST.GMODE_REPLAY) ? 1
 				: 2;
 
 		// delete Images
@@ -1590,7 +1590,7 @@ public class GameCanvas extends MCanvas {
 		// setItemIdx always has 6 entries, so this places the tower unit 4 px below TOWER_Y.
 		createEnemy((byte) 21, 5, crtX, (crtY + 4 * (setItemIdx.length % 5)), (byte) -1);
 
-		if (gameMode == 0) {
+		if (gameMode == CONST.GMODE_WAR) {
 			if (bossMap) {
 				takeImg = new Bitmap[1];
 				takeImg[0] = MMain.loadImage(RES.idKitem[actNo]);
@@ -1664,7 +1664,7 @@ public class GameCanvas extends MCanvas {
 				if (camX < enemyTowerX)
 					scrDir = 0;
 
-				if (gameMode == 0) {
+				if (gameMode == CONST.GMODE_WAR) {
 					if (stageData[4] == -1)
 						resultStrImg = MMain.loadImage(R.drawable.ui_rui0);
 				} else {
@@ -1711,7 +1711,7 @@ public class GameCanvas extends MCanvas {
 				resultCnt = 1;
 				boundY = 0;
 
-				if (gameMode == 0) {
+				if (gameMode == CONST.GMODE_WAR) {
 					// Campaign time money is one coin per 10 seconds under 240, e.g. 120 s gives
 					// 12; 240 s or more gives 0.
 					totTimeMoney = spendTime >= 240 ? 0 : (240 - spendTime) / 10;
@@ -1739,7 +1739,7 @@ public class GameCanvas extends MCanvas {
 				if (curScore < 1000)
 					curScore = 1000; 
 
-				if (gameMode == 0)
+				if (gameMode == CONST.GMODE_WAR)
 					totResultMoney = curScore / 100 > 50 ? 50 : curScore / 100;
 				else
 					totResultMoney = 5 + MMain.getRandomInt(6);
@@ -1759,7 +1759,7 @@ public class GameCanvas extends MCanvas {
 					totResultMoney += missionReward;
 				addItem((byte) 4, totResultMoney);// 보수금 결과적용
 
-				if (gameMode == 0) {
+				if (gameMode == CONST.GMODE_WAR) {
 					if (stageData[4] > 0) {
 						resultState = 0;
 						resultCnt = 1;
@@ -1807,7 +1807,7 @@ public class GameCanvas extends MCanvas {
 
 	public void saveData() {
 
-		if (gameMode == 0) {
+		if (gameMode == CONST.GMODE_WAR) {
 			MMain.MAP_NO = warStage;
 			if (bossMap)
 				for (int i = 0; i < MMain.stageClear.length; i++) {
@@ -1918,8 +1918,8 @@ public class GameCanvas extends MCanvas {
 		curSel = 0;
 
 		totClearStage = 0;
-		if (gameMode == 2
-				|| gameMode == 4) {
+		if (gameMode == CONST.GMODE_DUNGEON
+				|| gameMode == CONST.GMODE_REPLAY2) {
 			// Dungeon modes count at most 4 cleared stages.
 			totClearStage = MMain.DUNGEON_CLEAR < 4 ? MMain.DUNGEON_CLEAR : 4;
 		} else {
@@ -2766,7 +2766,7 @@ public class GameCanvas extends MCanvas {
 
 				// Modes 2 and 4 show a single DUNGEON_STAGE counter instead of the two stageData
 				// numbers. All counters are shown one-based.
-				if(gameMode != 2 && gameMode != 4){
+				if(gameMode != CONST.GMODE_DUNGEON && gameMode != CONST.GMODE_REPLAY2){
 					MDraw.drawImage(g, midX - getAdtVal(5), adtY + 5, uiImg[17], 2, 1);
 					MDraw.drawInt(g, midX, adtY + 7, stageData[0] + 1, 0, (byte)1, -1);
 					MDraw.drawImage(g, midX + getAdtVal(15), adtY + getAdtVal(10), uiImg[18], 1, 0);
@@ -3174,7 +3174,7 @@ public class GameCanvas extends MCanvas {
 					int t;
 					// Dungeon modes always show 5 markers. Other modes show totClearStage + 2,
 					// capped at 7; for example, 3 cleared stages give 5 markers.
-					if (gameMode == 2 || gameMode == 4)
+					if (gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2)
 						t = 5;
 					else {
 						if (totClearStage > 5)
@@ -3186,7 +3186,7 @@ public class GameCanvas extends MCanvas {
 					for(i = 0; i < t; i++) {
 						if(imgMap != null) {
 
-							if(gameMode == 2 || gameMode == 4) {
+							if(gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2) {
 
 								if (totClearStage > i) {
 									// In dungeon modes the first four cleared stages show a face
@@ -3233,7 +3233,7 @@ public class GameCanvas extends MCanvas {
 					}
 
 					if(uiImg != null) {
-						if(gameMode == 2 || gameMode == 4) {
+						if(gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2) {
 							MDraw.drawImage(g, adtX + getAdtVal(50), adtY + ADT_H - getAdtVal(90), uiImg[19], 1, 1);
 							MDraw.drawInt(g, adtX + getAdtVal(150), adtY + ADT_H - getAdtVal(88), selStageId + 1, 0 , (byte)1, -1);
 						} else {
@@ -3243,14 +3243,14 @@ public class GameCanvas extends MCanvas {
 
 					}
 					MDraw.setFontSize(22);
-					if(gameMode == 2 || gameMode == 4) {
+					if(gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2) {
 						// Dungeon stage names in strStageName start at index 7.
 						MDraw.drawString(g, adtX + getAdtVal(200), adtY + ADT_H - getAdtVal(78), strStageName[selStageId + 7], -11922678, 0);
 					} else {
 						MDraw.drawString(g, adtX + getAdtVal(160), adtY + ADT_H - getAdtVal(80), strStageName[selStageId], -11922678, 0);
 					}
 
-					if(gameMode == 2 || gameMode == 4) {
+					if(gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2) {
 						MDraw.setFontSize(25);
 						MDraw.drawString(g, adtX + getAdtVal(120), adtY + ADT_H - getAdtVal(90), strBossName[selStageId], 15073539, 0);
 
@@ -3267,7 +3267,7 @@ public class GameCanvas extends MCanvas {
 					}
 
 					if(imgMap != null) {
-						if(gameMode == 2 || gameMode == 4) {
+						if(gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2) {
 
 							if(selStageId <= MMain.DUNGEON_CLEAR-1 && selStageId < 4) {
 								// On layouts other than SIZE_320, the buttons move in by (scrW -
@@ -3325,7 +3325,7 @@ public class GameCanvas extends MCanvas {
 
 		if (gameState == 3) {
 			if (stageData[4] > 0) {
-				if (gameMode == 0) {
+				if (gameMode == CONST.GMODE_WAR) {
 					int towerX;
 					// If the enemy tower is off-screen, it is pinned near the right edge.
 					if (enemyTowerX > MMain.scrW)
@@ -3633,7 +3633,7 @@ public class GameCanvas extends MCanvas {
 			else
 				vy = enterCnt - 20;
 
-			if(gameMode == 2 || gameMode == 4) {
+			if(gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2) {
 				MDraw.drawImage(g, midX - getAdtVal(10), adtY + 5 + vy, uiImg[19], 0, 1);
 				MDraw.drawInt(g, midX + getAdtVal(45), adtY + 7 + vy, MMain.DUNGEON_STAGE + 1, 0, (byte)1, -1);
 			}else {
@@ -3894,7 +3894,7 @@ public class GameCanvas extends MCanvas {
                 if (gameState == 6) {
                     // The clear screen takes no input for its first 50 ticks.
                     if (key == 82 && clearCnt > 50) {
-                        if (gameMode == 1) {
+                        if (gameMode == CONST.GMODE_SURVIVAL) {
                             MMain.setMode(ma.menuCanvas, -1);
                         } else {
                             initState((byte) 7);
@@ -4636,7 +4636,7 @@ public class GameCanvas extends MCanvas {
                                 // arrays.
                                 if (i > 0) {
 
-                                    if(gameMode == 0 || gameMode == 2 || gameMode == 4) totCrtExp[i - 1] += 6;
+                                    if(gameMode == CONST.GMODE_WAR || gameMode == CONST.GMODE_DUNGEON || gameMode == CONST.GMODE_REPLAY2) totCrtExp[i - 1] += 6;
                                     else totCrtExp[i - 1] += 3;
                                 }
 
@@ -4772,7 +4772,7 @@ public class GameCanvas extends MCanvas {
 
                     if (gameState == 6) {
 
-                        if (gameMode == 1) {
+                        if (gameMode == CONST.GMODE_SURVIVAL) {
 
                             if (clearCnt == 20) {
                                 sndPlayer.playSound(14, false);
@@ -5025,7 +5025,7 @@ public class GameCanvas extends MCanvas {
 
                     if(MMain.VER_LITE == 0 || MMain.VER_LITE == 1) {
 
-                        if(gameMode == 2) {
+                        if(gameMode == CONST.GMODE_DUNGEON) {
 
                             int nStage = MMain.DUNGEON_STAGE + 1;
 
@@ -5054,7 +5054,7 @@ public class GameCanvas extends MCanvas {
                             setSprBuf();
                             initEnter();
 
-                        } else if(gameMode == 4) {
+                        } else if(gameMode == CONST.GMODE_REPLAY2) {
 
                             destroy2();
                             setSprBuf();
@@ -6607,7 +6607,7 @@ public class GameCanvas extends MCanvas {
 						case 2:
 							// Modes 2 and 4 use the five dungeon slots 89 to 93; other modes use
 							// the seven stage slots 63 to 69.
-							if (gameMode != 2 && gameMode != 4) {
+							if (gameMode != CONST.GMODE_DUNGEON && gameMode != CONST.GMODE_REPLAY2) {
 								// This is the number of selectable stages: two more than cleared,
 								// capped at 7. For example, 3 cleared gives 5, so stages 0 to 4
 								// can be picked; 6 or more cleared gives all 7.
@@ -6650,7 +6650,7 @@ public class GameCanvas extends MCanvas {
 							}
 
 							if (MMain.isTouch(RES.rRect[70], x, y)) {
-								if (gameMode != 2 && gameMode != 4) {
+								if (gameMode != CONST.GMODE_DUNGEON && gameMode != CONST.GMODE_REPLAY2) {
 									// An uncleared stage (0) only shows its screenshot; a cleared
 									// one (1) frees the menu bitmaps and starts the stage.
 									if (MMain.stageClear[selStageId] == 0) {

@@ -87,7 +87,7 @@ public class Item {
 			setLive(false);
 			int v;
 			// In modes 1 and 3 a type-4 item is worth 2, otherwise 5. All other types are worth 1.
-			if(gc.gameMode == 1 || gc.gameMode == 3) {
+			if(gc.gameMode == CONST.GMODE_SURVIVAL || gc.gameMode == CONST.GMODE_REPLAY) {
 				if(type == 4) v = 2;
 				else			v  = 1;
 			} else {
