@@ -92,9 +92,9 @@ public class Building
         this.buildId = buildId;
         // bldData layout used here: [0] type, [1] owner, [2] HP multiplier for non-type-0
         // buildings, [4] missile index.
-        this.type = this.bldData[0];
-        this.own = this.bldData[1];
-        this.mslIdx = this.bldData[4];
+        this.type = this.bldData[CONST.BLDDATA_TYPE];
+        this.own = this.bldData[CONST.BLDDATA_OWN];
+        this.mslIdx = this.bldData[CONST.BLDDATA_MSL];
         this.buildX = buildX;
         buildY = CONST.TOWER_Y;
         buildW = buildImage.getWidth();
@@ -123,7 +123,7 @@ public class Building
                 buildY = CONST.TOWER_Y + 40;
             }
             // For bldData[2] = 4 and warStage 12: 1000 + 30*2 = 1060.
-            curHP = HP= 250 * bldData[2] + 30 * (gc.warStage / 5);
+            curHP = HP= 250 * bldData[CONST.BLDDATA_HP] + 30 * (gc.warStage / 5);
         }
         totLimit = 0;
         fireCnt = 0;

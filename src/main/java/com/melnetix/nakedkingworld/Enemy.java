@@ -19,7 +19,7 @@ public class Enemy extends Monster{
 		monData = data;
 		// The boss flag comes from monData[13], but ids 31 and 34 are also forced to boss on war
 		// stages 9 and 36.
-		boss = (monData[13] == 1);
+		boss = (monData[CONST.MONDATA_BOSS] == 1);
 
 		if(id == 31) {
 			if(gc.warStage == 9){
@@ -33,22 +33,22 @@ public class Enemy extends Monster{
 
 		// tstage is negative when warStage is below monData[12], which lowers the HP and ATK bonus
 		// below the base values.
-		int tstage = (gc.warStage-monData[12]);
+		int tstage = (gc.warStage-monData[CONST.MONDATA_ENTER]);
 		if(id == 22){
 			// Id 22 never gets boss HP. Example: monData[0]=2 and tstage=3 give HP 163.
-			HP = 100+(monData[0]*30) + tstage;
-			ATK = 5+(monData[3]*5);
+			HP = 100+(monData[CONST.MONDATA_HP]*30) + tstage;
+			ATK = 5+(monData[CONST.MONDATA_ATK]*5);
 		} else {
 			if(boss) {
 				// Boss HP ignores tstage. Example: monData[0]=4 on level_mode 1 gives 5000.
-				if(gc.level_mode == 0) HP = 2000+(monData[0]*500);
-				else if(gc.level_mode == 1) HP = 3000+(monData[0]*500);
-				else HP = 4000+(monData[0]*500);
+				if(gc.level_mode == 0) HP = 2000+(monData[CONST.MONDATA_HP]*500);
+				else if(gc.level_mode == 1) HP = 3000+(monData[CONST.MONDATA_HP]*500);
+				else HP = 4000+(monData[CONST.MONDATA_HP]*500);
 			} else {
-				HP = 100+(monData[0]*30) + tstage;
+				HP = 100+(monData[CONST.MONDATA_HP]*30) + tstage;
 			}
 			// Integer division, so tstage 7 adds 1 ATK, and -4 through 4 add nothing.
-			ATK = 5+(monData[3]*5)+ tstage/5;
+			ATK = 5+(monData[CONST.MONDATA_ATK]*5)+ tstage/5;
 		}
 		
 		if(MMain.ON_PAID){
@@ -70,9 +70,9 @@ public class Enemy extends Monster{
 		// 20 HP nothing is removed.
 		if(gc.totRetry > 0) HP -= (HP / 20)*gc.totRetry;
 		curHp = HP;
-		unitType = monData[10];
-		DEF = monData[5];
-		SPEEDX = monData[4];
+		unitType = monData[CONST.MONDATA_TYPE];
+		DEF = monData[CONST.MONDATA_DEF];
+		SPEEDX = monData[CONST.MONDATA_SPEED];
 		// The random speed jitter is added before scaling, so it is scaled along with the base
 		// speed.
 		if(unitType == 5){
@@ -87,8 +87,8 @@ public class Enemy extends Monster{
 		}
 		
 		// A negative monData[2] means the enemy has no missile.
-		get_msl = (monData[2] < 0)?false:true;
-		atkFrm = monData[11];
+		get_msl = (monData[CONST.MONDATA_MSL] < 0)?false:true;
+		atkFrm = monData[CONST.MONDATA_FIREFRM];
 
 		SIZE = ani.aniHeight;
 		for(int i=0;i<3;i++) blood[i] = new Blood(bd);
@@ -110,8 +110,8 @@ public class Enemy extends Monster{
 		} else {
 			// number%3 staggers the ranges. Example: number 5 adds 4 to range1 and 10 to range2,
 			// so enemies of one kind don't all stop at the same distance.
-			range1 = (monData[6]*50)+(number%3)*2;
-			range2 = (monData[7]*50)+(number%3)*5; //오차
+			range1 = (monData[CONST.MONDATA_RANGES]*50)+(number%3)*2;
+			range2 = (monData[CONST.MONDATA_RANGEE]*50)+(number%3)*5; //오차
 		}
 		
 		

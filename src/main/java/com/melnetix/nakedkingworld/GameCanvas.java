@@ -1216,7 +1216,7 @@ public class GameCanvas extends MCanvas {
 			// ani[aniCnt - 1] on the next line is read as the animation created here, so nothing
 			// may create another one between the two calls.
 			CreateAni(MMain.createSprite(RES.idMsl[sid]), 0, false, false, 0);
-			spcMsl[i] = new Missile(this, ani[aniCnt - 1], ar_mslData[sid], ar_mslMvY[sid], getChip(ar_mslData[sid][5]), ar_mslData[sid][2]);
+			spcMsl[i] = new Missile(this, ani[aniCnt - 1], ar_mslData[sid], ar_mslMvY[sid], getChip(ar_mslData[sid][CONST.MSLDATA_CHIP]), ar_mslData[sid][CONST.MSLDATA_POWER]);
 		}
 		buildIdx = ar_buildIdx[stageData[5]];
 		totBuild = 0;
@@ -1275,7 +1275,7 @@ public class GameCanvas extends MCanvas {
 				int mslId = tower[4];
 				if(mslId >= 0) {
 					sprite = getMslBufSprite((byte) 0, mslId);
-					building[totBuild - 1].createMsl(sprite, ar_mslData[mslId], ar_mslMvY[mslId], getChip(ar_mslData[mslId][5]));
+					building[totBuild - 1].createMsl(sprite, ar_mslData[mslId], ar_mslMvY[mslId], getChip(ar_mslData[mslId][CONST.MSLDATA_CHIP]));
 				}
 			}
 			x++;
@@ -1462,7 +1462,7 @@ public class GameCanvas extends MCanvas {
 				imgName = MMain.loadImage(RES.idName[id - 1]);
 				lookAniCnt = 0;
 
-				sprite = MMain.createSprites(RES.idMon_m[id], ar_refXY[id], ar_monData[id][1]);
+				sprite = MMain.createSprites(RES.idMon_m[id], ar_refXY[id], ar_monData[id][CONST.MONDATA_IMG]);
 				lookAni = new Ani(sprite, 0, true, 0, false, 0);
 				lookAni.setX(lookUnitX - getAdtVal(10));
 				lookAni.setY(lookUnitY);
@@ -1473,10 +1473,10 @@ public class GameCanvas extends MCanvas {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
-		selUnitGrade = ar_monData[id][12];
+		selUnitGrade = ar_monData[id][CONST.MONDATA_GRADE];
 		// Each grade step in ar_monData[id][8] adds 25 to the base of 75, so a value of 3 costs
 		// 150.
-		selUnitMoney = 75 + (ar_monData[id][8] * 25);
+		selUnitMoney = 75 + (ar_monData[id][CONST.MONDATA_COST] * 25);
 	}
 
 	protected void initBattle() {
@@ -2331,7 +2331,7 @@ public class GameCanvas extends MCanvas {
 					int maxVal = 0;
 					if(i == 0) {
 						t = 0;
-						if(ar_monData[curSelUnit][10] == 2)
+						if(ar_monData[curSelUnit][CONST.MONDATA_TYPE] == 2)
 							maxVal = 50;
 						else
 							maxVal = 20;
@@ -2381,7 +2381,7 @@ public class GameCanvas extends MCanvas {
 						}
 						// The figure shown is ar_monData[id][8] * 25 + 75, so a value of 2 gives
 						// 125. The battle slot bar uses the same formula.
-						MDraw.drawInt(g, ux + (bw + bg) * (i % cnT) + bw / 2, (bh + bg)  * (i / cnT) + uy + pdorY + getAdtVal(5), ar_monData[kZ][8] * 25 + 75, 3, (byte)0, -1);
+						MDraw.drawInt(g, ux + (bw + bg) * (i % cnT) + bw / 2, (bh + bg)  * (i / cnT) + uy + pdorY + getAdtVal(5), ar_monData[kZ][CONST.MONDATA_COST] * 25 + 75, 3, (byte)0, -1);
 					}
 					else {
 						if (uiImg != null) {
@@ -4208,7 +4208,7 @@ public class GameCanvas extends MCanvas {
 
                                         itemTot[curItemIdx]--;
                                         if (curItemIdx == 3) {
-                                            initCreate(id, ar_monData[id][9] * 8 - 4);
+                                            initCreate(id, ar_monData[id][CONST.MONDATA_TIME] * 8 - 4);
                                         } else {
                                             initCreate(id, 1);
                                             setItemIdx[selMon] = (byte) curItemIdx;
@@ -4751,7 +4751,7 @@ public class GameCanvas extends MCanvas {
                                 // emgTime lowers the enemy spawn threshold. With column 9 at 10
                                 // and emgTime 20, a queue fires at 60 instead of 80. createEnemy
                                 // is passed the slot index i.
-                                if (coolCnt[i] >= (ar_monData[data][9] * 8) - emgTime) {
+                                if (coolCnt[i] >= (ar_monData[data][CONST.MONDATA_TIME] * 8) - emgTime) {
 
                                     int startX = enemyTowerX - getAdtVal(ar_unitLoc[data]);
                                     int startY = CONST.TOWER_Y;
@@ -5274,7 +5274,7 @@ public class GameCanvas extends MCanvas {
 				if(!onHelp)setKingHelp(10);
 			}
 			else if(coolCnt[selMon]>0){ if(!onHelp)setKingHelp(7); }
-			else if(totMyFood<ar_monData[kind][8]*25+75){	if(!onHelp)setKingHelp(8); }
+			else if(totMyFood<ar_monData[kind][CONST.MONDATA_COST]*25+75){	if(!onHelp)setKingHelp(8); }
 			else if((kind==11||kind==13)&&minerId!=-1){	if(!onHelp)setKingHelp(7); }
 			else re=true;
 		}
@@ -5358,7 +5358,7 @@ public class GameCanvas extends MCanvas {
 
 					byte[] m=ar_mslData[k];
 					sprite=getMslBufSprite((byte)0,k);
-					partner[i].createMsl(sprite,m,ar_mslMvY[k],getChip(m[5]));
+					partner[i].createMsl(sprite,m,ar_mslMvY[k],getChip(m[CONST.MSLDATA_CHIP]));
 				}
 				if(kind==11||kind==13){
 					minerId=kind;
@@ -5423,9 +5423,9 @@ public class GameCanvas extends MCanvas {
 					// This writes the enemy's ATK into the missile row from ar_mslData, which is
 					// shared by every unit firing missile k, so the value stays there for later
 					// users of k.
-					m[2]=(byte)enemy[i].ATK;
+					m[CONST.MSLDATA_POWER]=(byte)enemy[i].ATK;
 
-					enemy[i].createMsl(sprite,m,ar_mslMvY[k],getChip(m[5]));
+					enemy[i].createMsl(sprite,m,ar_mslMvY[k],getChip(m[CONST.MSLDATA_CHIP]));
 				}
 				
 				enemy[i].create(val,cy,kind);
@@ -5454,7 +5454,7 @@ public class GameCanvas extends MCanvas {
 			sprite=getMslBufSprite((byte)0,k);
 			CreateAni(sprite,0,false,true,1);
 
-			enemy[0].createMsl(sprite,m,ar_mslMvY[k],getChip(m[5]));
+			enemy[0].createMsl(sprite,m,ar_mslMvY[k],getChip(m[CONST.MSLDATA_CHIP]));
 			}
 				enemy[0].create(MMain.scrW*2-getAdtVal(ar_unitLoc[kind]),CONST.TOWER_Y+20,kind);
 			enemy[0].setEffect();
@@ -5573,10 +5573,10 @@ public class GameCanvas extends MCanvas {
 		int saveCnt=kind<6+15?selMon:kind+5-6-15;
 			// Cost is ar_monData[kind][8]*25+75 from the side's own food, e.g. a value of 2 costs
 			// 125.
-			if(mMana>=ar_monData[kind][8]*25+75
+			if(mMana>=ar_monData[kind][CONST.MONDATA_COST]*25+75
 			&&coolCnt[saveCnt]==0){
 				coolCnt[saveCnt]=cnt;
-					mMana-=ar_monData[kind][8]*25+75;
+					mMana-=ar_monData[kind][CONST.MONDATA_COST]*25+75;
 					if(kind<6+15)totMyFood=mMana;
 					else totEnemyFood=mMana;
 				if(kind<6+15)totLiveUnit++;
@@ -5628,7 +5628,7 @@ public class GameCanvas extends MCanvas {
 			if(ar[i]==in){returnSpr=buf[i];re=true;break;}
 		}
 		if(!re){
-			returnSpr=MMain.createSprites(RES.idMon_m[in],ar_refXY[in],ar_monData[in][1]);
+			returnSpr=MMain.createSprites(RES.idMon_m[in],ar_refXY[in],ar_monData[in][CONST.MONDATA_IMG]);
 			buf[cnt]=returnSpr;
 			ar[cnt]=(byte)in;
 			if(flag==1){ pBufCnt++;
@@ -5659,7 +5659,7 @@ public class GameCanvas extends MCanvas {
 		for(int j=totPartner-1; j>0;j--){
 			if(partner[j]==null)continue;
 			// Each call moves a live partner with monData[10]==2 one slot toward the front.
-			if(partner[j].live&&partner[j].monData[10]==2){
+			if(partner[j].live&&partner[j].monData[CONST.MONDATA_TYPE]==2){
 				Partner dump=partner[j];
 				Ani t=dump.ani;
 				partner[j]=partner[j-1];

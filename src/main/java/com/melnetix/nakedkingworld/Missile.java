@@ -46,46 +46,46 @@ public class Missile {
 		data = _data;
 		
 		totFrm = 1;
-		type = data[0];
-		speedX = MCanvas.getAdtVal(data[1]);
-		mslX = MCanvas.getAdtVal(data[6]);
-		mslY = MCanvas.getAdtVal(data[7]);
-		own  = data[8];
-		sndIdx  = data[10];
+		type = data[CONST.MSLDATA_TYPE];
+		speedX = MCanvas.getAdtVal(data[CONST.MSLDATA_MVX]);
+		mslX = MCanvas.getAdtVal(data[CONST.MSLDATA_CRTX]);
+		mslY = MCanvas.getAdtVal(data[CONST.MSLDATA_CRTY]);
+		own  = data[CONST.MSLDATA_OWN];
+		sndIdx  = data[CONST.MSLDATA_SND];
 
 		ar_mvY = mvY;
 		if(ar_mvY[0] > 0) speedY = MCanvas.getAdtVal(ar_mvY[0]);
 		
 		if(_power > 0) power = _power;
-		else power = data[2] + gc.warStage/10;
+		else power = data[CONST.MSLDATA_POWER] + gc.warStage/10;
 
 		totEff = 0;
 		// Slots 0-2 of eff hold the trail effects when data[4] is set, and the last slot holds the
 		// explosion when data[9] is set, so totEff is 0, 1, 3 or 4.
-		if(data[4] >= 0) totEff += 3;
-		if(data[9] >= 0) totEff += 1;
+		if(data[CONST.MSLDATA_EFFID] >= 0) totEff += 3;
+		if(data[CONST.MSLDATA_BOOM_EFFID] >= 0) totEff += 1;
 		if(totEff > 0) eff = new Effect[totEff];
 
-		if(data[4] >= 0) {
-			sprite = MMain.createSprite(RES.idEf[data[4]]);
+		if(data[CONST.MSLDATA_EFFID] >= 0) {
+			sprite = MMain.createSprite(RES.idEf[data[CONST.MSLDATA_EFFID]]);
 
 			for(int i = 0; i < 3; i++) {
 				gc.CreateAni(sprite, 0, false, false, 30);
 				// gc.ani[gc.aniCnt-1] is the animation CreateAni just added, so nothing may create
 				// another animation between these two calls.
-				eff[i] = new Effect(gc, gc.ani[gc.aniCnt-1], data[4]);
+				eff[i] = new Effect(gc, gc.ani[gc.aniCnt-1], data[CONST.MSLDATA_EFFID]);
 			}
 			// ar_effCrtTime is indexed by data[4], so data[4] must be 0 to 4.
-			effCrtTime	= MCanvas.getAdtVal(ar_effCrtTime[data[4]]);
+			effCrtTime	= MCanvas.getAdtVal(ar_effCrtTime[data[CONST.MSLDATA_EFFID]]);
 		}
 
-		if(data[9] >= 0) {
-			sprite = MMain.createSprite(RES.idEf[data[9]]);
+		if(data[CONST.MSLDATA_BOOM_EFFID] >= 0) {
+			sprite = MMain.createSprite(RES.idEf[data[CONST.MSLDATA_BOOM_EFFID]]);
 
 			if(type == 4) gc.CreateAni(sprite, 0, false, false, 80);
 			else gc.CreateAni(sprite, 0, false, false, 20);
 			// With no trail effects, totEff is 1 and the explosion lands in slot 0.
-			eff[totEff-1] = new Effect(gc, gc.ani[gc.aniCnt-1], data[9]);
+			eff[totEff-1] = new Effect(gc, gc.ani[gc.aniCnt-1], data[CONST.MSLDATA_BOOM_EFFID]);
 			sprite = null;
 		}
 
@@ -103,8 +103,8 @@ public class Missile {
 		curFrm = 0;
 		hitCnt = 0;
 		bombCnt = 0;
-		mslX = posX + MCanvas.getAdtVal(data[6]);
-		mslY = posY + MCanvas.getAdtVal(data[7]);
+		mslX = posX + MCanvas.getAdtVal(data[CONST.MSLDATA_CRTX]);
+		mslY = posY + MCanvas.getAdtVal(data[CONST.MSLDATA_CRTY]);
 		ani.setX(mslX);
 		ani.setY(mslY);
 		ani.setFrame(0);
@@ -118,8 +118,8 @@ public class Missile {
 	public void create(int posX, int posY, byte m_dir) {
 		setLive(true);
 		frmCnt = 0;
-		mslX = posX + MCanvas.getAdtVal(data[6]);
-		mslY = posY + MCanvas.getAdtVal(data[7]);
+		mslX = posX + MCanvas.getAdtVal(data[CONST.MSLDATA_CRTX]);
+		mslY = posY + MCanvas.getAdtVal(data[CONST.MSLDATA_CRTY]);
 		ani.setX(mslX);
 		ani.setY(mslY);
 		dir = m_dir;
@@ -237,7 +237,7 @@ public class Missile {
 			
 			if(getY() >= CONST.TOWER_Y) {
 				createChip(3);
-				if(data[9] >= 0) createEff(1);
+				if(data[CONST.MSLDATA_BOOM_EFFID] >= 0) createEff(1);
 
 				tmp = power/20;
 				gc.setVib((byte) 1);

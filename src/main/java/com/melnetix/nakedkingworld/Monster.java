@@ -98,19 +98,19 @@ public class Monster {
 		this.bufIdx = tmpBufIdx;
 		// Stats come from monData. For example, monData[0]=2 gives HP 160, and monData[3]=2 gives
 		// ATK 15, or 25 with bufIdx 0.
-		HP = 100+30*monData[0];
-		ATK = 5+5*monData[3];
-		DEF = monData[5] ;
-		SPEEDX = monData[4];
+		HP = 100+30*monData[CONST.MONDATA_HP];
+		ATK = 5+5*monData[CONST.MONDATA_ATK];
+		DEF = monData[CONST.MONDATA_DEF] ;
+		SPEEDX = monData[CONST.MONDATA_SPEED];
 		if(bufIdx>=0 && bufIdx<=2){
 			getBufImg = true;
 			switch(bufIdx){
 			case 0: 
-				ATK = 5 + 5 * monData[3] * 2;
-				SPEEDX = ((monData[4] +2));
+				ATK = 5 + 5 * monData[CONST.MONDATA_ATK] * 2;
+				SPEEDX = ((monData[CONST.MONDATA_SPEED] +2));
 				break;
-			case 1: HP = 150 + 30 * monData[0];
-				DEF = monData[5] + 4 ;
+			case 1: HP = 150 + 30 * monData[CONST.MONDATA_HP];
+				DEF = monData[CONST.MONDATA_DEF] + 4 ;
 				break;
 			case 2:
 				invinCnt = 400;
@@ -136,7 +136,7 @@ public class Monster {
 	 */
 	public void setEffect(){
 		////////////////////// set Effect ///////////////////////
-		if(monData[14]>=0) totEff = 2;
+		if(monData[CONST.MONDATA_EFF]>=0) totEff = 2;
 		else totEff = 1;
 		/////////////// default effect /////////////////
 		eff = new Effect[totEff];
@@ -147,10 +147,10 @@ public class Monster {
 		eff[0] = new Effect(gc, gc.ani[gc.aniCnt-1], (byte)13);
 		
 		//////////////// sort effect //////////////////
-		if(monData[14]>=0){
-			sprite = MMain.createSprite(RES.idEf[monData[14]]);		
+		if(monData[CONST.MONDATA_EFF]>=0){
+			sprite = MMain.createSprite(RES.idEf[monData[CONST.MONDATA_EFF]]);		
 			gc.CreateAni(sprite, 0, false, false, 30);
-			eff[1] = new Effect(gc, gc.ani[gc.aniCnt-1], monData[14]);
+			eff[1] = new Effect(gc, gc.ani[gc.aniCnt-1], monData[CONST.MONDATA_EFF]);
 		}
 		sprite = null;
 		System.gc();
@@ -165,7 +165,7 @@ public class Monster {
 				getBufImg = true;
 				fearFlag = true;
 				fearCnt = 0;
-				SPEEDX = (MCanvas.getAdtVal(monData[4]+2));
+				SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]+2));
 				// A feared unit walks in the opposite direction to its usual one.
 				if(id<21) initWalk((byte)1);
 				else initWalk((byte)0);
@@ -176,7 +176,7 @@ public class Monster {
 			fearCnt = 0;
 			getBufImg = false;
 			this.bufIdx = -1;
-			SPEEDX = (MCanvas.getAdtVal(monData[4]));
+			SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]));
 			if(id<21) initWalk((byte)0);
 			else initWalk((byte)1);
 		}
@@ -191,7 +191,7 @@ public class Monster {
 				int rand = MMain.getRandomInt(3);
 				// The unit is cursed for curseCnt+1 ticks at 5 HP each, so 20 gives 105 damage.
 				curseCnt = 20 + rand * 5;
-				SPEEDX = (MCanvas.getAdtVal(monData[4]))+2;
+				SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]))+2;
 				if(id<21){
 					if(rand == 0) initStand();
 					else if(rand == 1) initWalk((byte)0);
@@ -204,7 +204,7 @@ public class Monster {
 			curseCnt = 0;
 			this.bufIdx = -1;
 			getBufImg = false;
-			SPEEDX = (MCanvas.getAdtVal(monData[4]));
+			SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]));
 			if(id<21) initWalk((byte)0);
 			else initWalk((byte)1);
 		}
@@ -252,16 +252,15 @@ public class Monster {
 	}
 	
 	/**
-	 * The monData parameter shadows the field. ATK must be set before this call because each
-	 * missile copies it.
+	 * ATK must be set before this call because each missile copies it.
 	 */
-	public void createMsl(Sprite[] sprite, byte[] monData, int[] frm, Bitmap[] img){
-		totMsl = monData[3];
+	public void createMsl(Sprite[] sprite, byte[] mslData, int[] frm, Bitmap[] img){
+		totMsl = mslData[CONST.MSLDATA_TOT];
 		msl = new Missile[totMsl];
 		
 		for(int i=0; i<totMsl; i++){
 			gc.CreateAni(sprite, 0, false, true, 0);
-			msl[i] = new Missile(gc, gc.ani[gc.aniCnt-1], monData, frm, img, ATK);
+			msl[i] = new Missile(gc, gc.ani[gc.aniCnt-1], mslData, frm, img, ATK);
 		}
 	}
 
@@ -573,7 +572,7 @@ public class Monster {
 			}
 			
 			// A trail puff spawns behind the unit every 5 ticks.
-			if(monData[14] == 1){
+			if(monData[CONST.MONDATA_EFF] == 1){
 				if(runCnt % 5 == 0){
 					if(dir_right) eff[1].create(getX() - MCanvas.getAdtVal(15), getY() - MCanvas.getAdtVal(10));
 					else eff[1].create(getX() + MCanvas.getAdtVal(15), getY() - MCanvas.getAdtVal(10));

@@ -22,13 +22,13 @@ public class Partner extends Monster {
         invin = false;
         getBufImg = false;
         monData = data;
-        get_msl = monData[2] >= 0;
-        range1 = MCanvas.getAdtVal(monData[6] * 50 + (number % 3) * 2);
-        range2 = MCanvas.getAdtVal(monData[7] * 50 + (number % 3) * 5);
-        unitType = monData[10];
-        unitGroup=monData[15];
-        atkFrm = monData[11];
-        grade = monData[12];
+        get_msl = monData[CONST.MONDATA_MSL] >= 0;
+        range1 = MCanvas.getAdtVal(monData[CONST.MONDATA_RANGES] * 50 + (number % 3) * 2);
+        range2 = MCanvas.getAdtVal(monData[CONST.MONDATA_RANGEE] * 50 + (number % 3) * 5);
+        unitType = monData[CONST.MONDATA_TYPE];
+        unitGroup=monData[CONST.MONDATA_GROUP];
+        atkFrm = monData[CONST.MONDATA_FIREFRM];
+        grade = monData[CONST.MONDATA_GRADE];
         SIZE = ani.aniHeight;
 
         for (int i = 0; i < 3; i++)
