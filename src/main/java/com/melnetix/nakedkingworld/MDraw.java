@@ -534,7 +534,7 @@ public class MDraw{
 		p.setColor(color);
 		// alpha scales the color's own alpha, so 0xFF keeps it.
 		p.setAlpha(p.getAlpha() * alpha / 255);
-		rClip.set((float)x, (float)y, (float)(x+w), (float)(y+h));
+		rClip.set(x, y, x+w, y+h);
 		canvas.drawRect(rClip, p);
 		canvas.restore();
 	}

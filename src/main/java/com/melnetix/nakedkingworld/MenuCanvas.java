@@ -344,7 +344,7 @@ public class MenuCanvas extends MCanvas{
 		sprite = MMain.createSprites(RES.idMon_m[1], GameCanvas.ar_refXY[1], 0, 2);
 		for(int i = 1; i < totAni; i++){
 			if(i == 1){
-				aniX = (int)(midX+ADT_W/4);
+				aniX = midX+ADT_W/4;
 				ani[i] = new Ani(sprite, false);
 			}
 			else {
@@ -428,7 +428,7 @@ public class MenuCanvas extends MCanvas{
 				paperW = MMain.SIZE_320?180:270;
 
 				g.save();
-				MDraw.setClip(g, (int)(midX-paperW/2), (int)(midY-curPaperH/2), paperW, curPaperH);			
+				MDraw.setClip(g, midX-paperW/2, midY-curPaperH/2, paperW, curPaperH);			
 				if(imgMenuUi != null) MDraw.drawImage(g, midX, midY, imgMenuUi[0], 0, 0);
 				
 				// Items are spaced PAPER_SIZE/(MAX_MENU+1) apart. With 300 and 4 items that is 60,
@@ -446,9 +446,9 @@ public class MenuCanvas extends MCanvas{
 							if(imgMenuUi != null) 
 								MDraw.drawImage(g, midX, (i*itemH)+(midY-PAPER_SIZE/2+itemH), imgMenuUi[idx], 0, 0);
 							if(imgMenuUi != null) 
-								MDraw.drawImage(g, (int)(midX-paperW/2+10+runCnt%5), (i*itemH)+(midY-PAPER_SIZE/2+itemH), imgMenuUi[13], 1, 0);
+								MDraw.drawImage(g, midX-paperW/2+10+runCnt%5, (i*itemH)+(midY-PAPER_SIZE/2+itemH), imgMenuUi[13], 1, 0);
 							if(imgMenuUi != null) 
-								MDraw.drawImage(g, (int)(midX+paperW/2-10-runCnt%5), (i*itemH)+(midY-PAPER_SIZE/2+itemH), imgMenuUi[14], 2, 0);
+								MDraw.drawImage(g, midX+paperW/2-10-runCnt%5, (i*itemH)+(midY-PAPER_SIZE/2+itemH), imgMenuUi[14], 2, 0);
 						}
 						else{
 							idx = 3+(i*2);
@@ -462,7 +462,7 @@ public class MenuCanvas extends MCanvas{
 					for(int i = 0; i < MAX_MODE; i++){
 						
 						if(i == 0){
-							if(imgMode != null) MDraw.drawImage(g, midX, (int)(midY-itemH), imgMode[3], 0, 0);
+							if(imgMode != null) MDraw.drawImage(g, midX, midY-itemH, imgMode[3], 0, 0);
 						} else if(i == 1){
 							if(MMain.MAP_NO >= 21){
 								if(imgMode != null) MDraw.drawImage(g, midX, midY, imgMode[4], 0, 0);
@@ -470,16 +470,16 @@ public class MenuCanvas extends MCanvas{
 								if(imgMode != null) MDraw.drawImage(g, midX, midY, imgMode[1], 0, 0);
 						} else if(i == 2){
 							if(MMain.MAP_NO > 99){
-								if(imgMode != null) MDraw.drawImage(g, midX, (int)(midY+itemH), imgMode[5], 0, 0);
+								if(imgMode != null) MDraw.drawImage(g, midX, midY+itemH, imgMode[5], 0, 0);
 							} else 
-								if(imgMode != null) MDraw.drawImage(g, midX, (int)(midY+itemH), imgMode[2], 0, 0);
+								if(imgMode != null) MDraw.drawImage(g, midX, midY+itemH, imgMode[2], 0, 0);
 						}
 						
 						if(modeSel == i){
 							if(imgMenuUi != null) 
-								MDraw.drawImage(g, (int)(midX-paperW/2+10+runCnt%5), (i*itemH)+(midY-itemH), imgMenuUi[13], 1, 0);
+								MDraw.drawImage(g, midX-paperW/2+10+runCnt%5, (i*itemH)+(midY-itemH), imgMenuUi[13], 1, 0);
 							if(imgMenuUi != null) 
-								MDraw.drawImage(g, (int)(midX+paperW/2-10-runCnt%5), (i*itemH)+(midY-itemH), imgMenuUi[14], 2, 0);
+								MDraw.drawImage(g, midX+paperW/2-10-runCnt%5, (i*itemH)+(midY-itemH), imgMenuUi[14], 2, 0);
 						}
 					}
 				} else if(subState == SUB_LEVEL){
@@ -488,9 +488,9 @@ public class MenuCanvas extends MCanvas{
 						if(imgMode != null) MDraw.drawImage(g, midX, (i*itemH)+(midY-itemH), imgMode[i+6], 0, 0);
 						if(levelSel == i){
 							if(imgMenuUi != null) 
-								MDraw.drawImage(g, (int)(midX-paperW/2+10+runCnt%5), (i*itemH)+(midY-itemH), imgMenuUi[13], 1, 0);
+								MDraw.drawImage(g, midX-paperW/2+10+runCnt%5, (i*itemH)+(midY-itemH), imgMenuUi[13], 1, 0);
 							if(imgMenuUi != null) 
-								MDraw.drawImage(g, (int)(midX+paperW/2-10-runCnt%5), (i*itemH)+(midY-itemH), imgMenuUi[14], 2, 0);
+								MDraw.drawImage(g, midX+paperW/2-10-runCnt%5, (i*itemH)+(midY-itemH), imgMenuUi[14], 2, 0);
 						}
 					}
 				} else if(subState == SUB_HELP){
@@ -503,7 +503,7 @@ public class MenuCanvas extends MCanvas{
 							MDraw.drawString(g, midX, (midY-(strHelp.length/2)*size)+(i*size), strHelp[i], 0xff7c3801, 2);
 						}
 					} else{
-						MDraw.drawString(g, midX, (int)(midY-getAdtVal(80)), 
+						MDraw.drawString(g, midX, midY-getAdtVal(80), 
 								new StringBuilder(String.valueOf(Integer.toString(helpCnt+1))).append(" / ").append(Integer.toString(TOT_HELP-1)).toString(), 0xff000000, 2);
 						MDraw.drawImage(g, midX-paperW/2+getAdtVal(20), midY-getAdtVal(50), imgMenuUi[14], 1, 0);
 						MDraw.drawImage(g, midX+paperW/2-getAdtVal(20), midY-getAdtVal(50), imgMenuUi[13], 2, 0);
@@ -517,15 +517,15 @@ public class MenuCanvas extends MCanvas{
 						} else
 							MDraw.drawString(g, midX, midY-getAdtVal(50), "업데이트  몬스터", 0xff000000, 2);
 		
-						MDraw.drawChar(g, charMonHelp, 100, midX-paperW/2+getAdtVal(20), (int)(midY-getAdtVal(40)), (int)(paperW-getAdtVal(50)), getAdtVal(30), 0xff7c3801);
+						MDraw.drawChar(g, charMonHelp, 100, midX-paperW/2+getAdtVal(20), midY-getAdtVal(40), paperW-getAdtVal(50), getAdtVal(30), 0xff7c3801);
 					}
 				}
 				g.restore();
 				MDraw.setClip(g, 0, 0, MMain.scrW, MMain.scrH);
 				if(imgMenuUi != null) 
-					MDraw.drawImage(g, midX, (int)(midY-curPaperH/2), imgMenuUi[1], 0, 2);
+					MDraw.drawImage(g, midX, midY-curPaperH/2, imgMenuUi[1], 0, 2);
 				if(imgMenuUi != null) 
-					MDraw.drawImage(g, midX, (int)(midY+curPaperH/2), imgMenuUi[2], 0, 1);
+					MDraw.drawImage(g, midX, midY+curPaperH/2, imgMenuUi[2], 0, 1);
 				
 				if(subState != SUB_NONE)
 					MDraw.drawImage(g, 10, 10, imgBack, 1, 1);
@@ -549,7 +549,7 @@ public class MenuCanvas extends MCanvas{
 			// Castles stand only until the scene cut at ACT_3.
 			if(actState < ACT_3){
 				for(int i = 0; i < 3; i++){
-					MDraw.drawImage(g, adtX+(i*getAdtVal(140)), (int)(CONST.TOWER_Y), imgCastle, 0, 2);
+					MDraw.drawImage(g, adtX+(i*getAdtVal(140)), CONST.TOWER_Y, imgCastle, 0, 2);
 				}
 			}
 			for(int i = 0; i < totAni; i++){
@@ -569,7 +569,7 @@ public class MenuCanvas extends MCanvas{
 				
 				MDraw.drawImage(g, tmp, adtY+ (dlgH+dlgW),imgDlgBox[1], 0, 1);
 				MDraw.drawImage(g, tmp, adtY+ dlgH, imgDlgBox[0], 0, 1);
-				MDraw.drawChar(g, charDlg, dlgCnt, (tmp)-dlgW+10, (int)(adtY+ dlgH+(dlgH/4)), (dlgW*2)-40, dlgH, 0xff000000);
+				MDraw.drawChar(g, charDlg, dlgCnt, (tmp)-dlgW+10, adtY+ dlgH+(dlgH/4), (dlgW*2)-40, dlgH, 0xff000000);
 			}
 			MDraw.fillRect(g, 0, 0, MMain.scrW, ADT_H/6, 0xff000000);
 			MDraw.fillRect(g, 0, MMain.scrH-ADT_H/4, MMain.scrW, ADT_H/4, 0xff000000);
@@ -591,13 +591,13 @@ public class MenuCanvas extends MCanvas{
 			// mirrored castle is shown.
 			if(actState >= ACT_3){
 				for(int i = 0; i < 5; i++){
-					MDraw.drawImage(g, adtX+(i*getAdtVal(140)), (int)(CONST.TOWER_Y), imgCastle, 0, 2);
+					MDraw.drawImage(g, adtX+(i*getAdtVal(140)), CONST.TOWER_Y, imgCastle, 0, 2);
 				}
 				for(int i = 0; i < 10; i++){
-					MDraw.drawImage(g, adtX+(i*getAdtVal(40)), (int)(CONST.TOWER_Y+getAdtVal(5)), imgSoldier, 0, 2);
+					MDraw.drawImage(g, adtX+(i*getAdtVal(40)), CONST.TOWER_Y+getAdtVal(5), imgSoldier, 0, 2);
 				}
 			} else{
-				MDraw.drawImage(g, adtX+ADT_W/4, (int)(CONST.TOWER_Y), imgCastle, 2, 2);
+				MDraw.drawImage(g, adtX+ADT_W/4, CONST.TOWER_Y, imgCastle, 2, 2);
 			}
 			for(int i = 0; i < totAni; i++){
 				ani[i].draw(g);
@@ -616,7 +616,7 @@ public class MenuCanvas extends MCanvas{
 					MDraw.drawImage(g, tmp, adtY+ (dlgH+dlgW),imgDlgBox[1], 0, 1);
 				if(imgDlgBox != null) 
 					MDraw.drawImage(g, tmp, adtY+ dlgH, imgDlgBox[0], 0, 1);
-				MDraw.drawChar(g, charDlg, dlgCnt, (tmp)-dlgW+10, (int)(adtY+ dlgH+(dlgH/4)), (dlgW*2)-40, dlgH/3, 0xff000000);
+				MDraw.drawChar(g, charDlg, dlgCnt, (tmp)-dlgW+10, adtY+ dlgH+(dlgH/4), (dlgW*2)-40, dlgH/3, 0xff000000);
 			}
 	
 			MDraw.fillRect(g, 0, 0, MMain.scrW, ADT_H/6+closeCnt*(ADT_H/50), 0xff000000);
@@ -1188,7 +1188,7 @@ public class MenuCanvas extends MCanvas{
 					// Effects spawn only every other tick, into a random free slot. x is
 					// ((ADT_W-20)/30)*slot, which is 15*slot with ADT_W 480. Since runCnt is even
 					// here, y uses only rows 0, 2, 4 and 6 of the getAdtVal(20) step.
-					eff[r].create(((ADT_W-20)/TOT_EFF)*r,(int)(ADT_H/3 + (runCnt%8)*getAdtVal(20)));
+					eff[r].create(((ADT_W-20)/TOT_EFF)*r,ADT_H/3 + (runCnt%8)*getAdtVal(20));
 				}
 			}
 			for(int i = 0; i < TOT_EFF; i++){
@@ -1295,7 +1295,7 @@ public class MenuCanvas extends MCanvas{
 					// The king re-enters from the right edge, lower down, and the second actor is
 					// parked far off screen.
 					ani[0].setX(MMain.scrW+10);
-					ani[0].setY((int)(CONST.TOWER_Y+getAdtVal(50)));
+					ani[0].setY(CONST.TOWER_Y+getAdtVal(50));
 					ani[1].setX(-1000);
 				}
 				break;
