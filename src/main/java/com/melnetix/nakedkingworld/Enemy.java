@@ -41,8 +41,8 @@ public class Enemy extends Monster{
 		} else {
 			if(boss) {
 				// Boss HP ignores tstage. Example: monData[0]=4 on level_mode 1 gives 5000.
-				if(gc.level_mode == 0) HP = 2000+(monData[CONST.MONDATA_HP]*500);
-				else if(gc.level_mode == 1) HP = 3000+(monData[CONST.MONDATA_HP]*500);
+				if(gc.level_mode == CONST.MODE_NORMAL) HP = 2000+(monData[CONST.MONDATA_HP]*500);
+				else if(gc.level_mode == CONST.MODE_HARD) HP = 3000+(monData[CONST.MONDATA_HP]*500);
 				else HP = 4000+(monData[CONST.MONDATA_HP]*500);
 			} else {
 				HP = 100+(monData[CONST.MONDATA_HP]*30) + tstage;

@@ -1069,14 +1069,14 @@ public class GameCanvas extends MCanvas {
 		}
 		else if(gameMode == CONST.GMODE_SURVIVAL){
 			warStage = 0;
-			level_mode = 2;
+			level_mode = CONST.MODE_HELL;
 		}
 		else if(gameMode == CONST.GMODE_DUNGEON) {
 			// The stage is wrapped into 0..79 so the four 20-stage dungeons can be told apart by
 			// the boss checks below.
 			dungeonStage = (byte) (MMain.DUNGEON_STAGE % 80);
-			if(MMain.LEVEL_MODE == 0) level_mode = 1;
-			else								level_mode = 2;
+			if(MMain.LEVEL_MODE == CONST.MODE_NORMAL) level_mode = CONST.MODE_HARD;
+			else								level_mode = CONST.MODE_HELL;
 		}
 
 		buildStep = MMain.BUILD_STEP;
@@ -1156,13 +1156,13 @@ public class GameCanvas extends MCanvas {
 		curGrade = 0;
 		angryCnt = 0;
 		// Level 0 favours the player 400 to 300, level 1 is even, and level 2 favours the enemy.
-		if(level_mode == 0) {
+		if(level_mode == CONST.MODE_NORMAL) {
 			totMyFood = 400;
 			totEnemyFood = 300;
-		} else if(level_mode == 1) {
+		} else if(level_mode == CONST.MODE_HARD) {
 			totMyFood = 350;
 			totEnemyFood = 350;
-		} else if(level_mode == 2) {
+		} else if(level_mode == CONST.MODE_HELL) {
 			totMyFood = 300;
 			totEnemyFood = 400;
 		}
@@ -1730,9 +1730,9 @@ public class GameCanvas extends MCanvas {
 				curScore = ((totKillUnit - totDieUnit) * (50 + warStage / 5))
 						- totUseItem * 30;
 
-				if (level_mode == 0)
+				if (level_mode == CONST.MODE_NORMAL)
 					curScore = (curScore * 8) / 10;
-				else if (level_mode == 2)
+				else if (level_mode == CONST.MODE_HELL)
 					curScore = (curScore * 12) / 10;
 
 				// With this floor campaign money is never below 10 and is capped at 50.
