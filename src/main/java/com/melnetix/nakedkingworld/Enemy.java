@@ -275,7 +275,7 @@ public class Enemy extends Monster{
 		endState = (ar_frm[state].length-2 == frmIdx) ? true : false;
 		hitUnit = gc.curHitEnemy;
 		
-		if(state == 0){
+		if(state == CONST.MSTATE_STAND){
 			// Id 57 summons id 45 while runCnt%700 is 651-659, a 9-tick window in every 700.
 			if(id == 57 && (650 < (runCnt % 700) && (runCnt % 700) < 660)){
 				initAttack2();
@@ -406,7 +406,7 @@ public class Enemy extends Monster{
 					msl[0].create(getX(), getY(), false);
 				}
 			}
-		} else if(state == 1){
+		} else if(state == CONST.MSTATE_WALK){
 			//========================move mop============================================================
 			if(dir == 0){
 				// A unitType 0 enemy shuttles between enemyTowerX+30+MINE_DIS and enemyTowerX+30,
@@ -548,7 +548,7 @@ public class Enemy extends Monster{
 				}				
 			}
 		//===================END move mop==========================================================			
-		} else if(state == 2){
+		} else if(state == CONST.MSTATE_ATTACK){
 			if(endState){
 				// A unitType 5 enemy explodes at the end of its attack and dies.
 				if(unitType == 5){
@@ -674,7 +674,7 @@ public class Enemy extends Monster{
 					}
 				} 
 			}
-		} else if(state == 3){
+		} else if(state == CONST.MSTATE_ATTACK2){
 			if(endState) {
 				initStand();
 			} else {

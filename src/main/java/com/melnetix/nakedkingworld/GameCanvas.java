@@ -5719,7 +5719,7 @@ public class GameCanvas extends MCanvas {
 									if(enemy[i].id == 42 || enemy[i].id == 47)
 										ret = -1;
 									else if(enemy[i].id == 46){
-										if(enemy[i].state == 1){
+										if(enemy[i].state == CONST.MSTATE_WALK){
 											ret = Math.abs(x1 - x2);
 											break;
 										}
@@ -5907,7 +5907,7 @@ public class GameCanvas extends MCanvas {
 									}
 								}
 								else if(enemy[i].id == 46){
-									if(enemy[i].state == 0){
+									if(enemy[i].state == CONST.MSTATE_STAND){
 										if(msl != null){
 											if(msl.type == 4 || msl.type == 11 || msl.type == 8){
 												ret = true;

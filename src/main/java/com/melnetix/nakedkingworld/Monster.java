@@ -311,13 +311,13 @@ public class Monster {
 	}
 	
 	public void initStand(){
-		state = 0;
+		state = CONST.MSTATE_STAND;
 		frmIdx = 0;
 		shadowY = getY()-2;
 	}
 	
 	public void initWalk(byte dir){
-		state = 1;
+		state = CONST.MSTATE_WALK;
 		setDir(dir);
 		
 		// Only these ids set walkCnt here. Other ids keep their previous value.
@@ -333,7 +333,7 @@ public class Monster {
 	}
 	
 	public void initAttack(){
-		state = 2;
+		state = CONST.MSTATE_ATTACK;
 		curAtk = ATK;
 		frmIdx = 0;
 		if(id==67) GameCanvas.sndPlayer.playSound(24, false);
@@ -343,7 +343,7 @@ public class Monster {
 	}
 	
 	public void initAttack2(){
-		state = 3;	
+		state = CONST.MSTATE_ATTACK2;	
 		frmIdx = 0; 
 		if(id==64){
 			eff[1].create(getX(), getY()-SIZE-50);
@@ -351,7 +351,7 @@ public class Monster {
 	}
 	
 	public void initStern(){
-		state = 8;	
+		state = CONST.MSTATE_STERN;	
 		sternCnt = 0;		   
 	}
 	
@@ -363,7 +363,7 @@ public class Monster {
 		// Damage is val-DEF plus a random bonus, or 0 when DEF exceeds val. For example, val 20
 		// with DEF 5 gives 15 plus the bonus.
 		curDmg = (val-DEF<0? 0: val-DEF+MMain.getRandomInt(3));
-		if(id == 46 && state == 1) curDmg /= 3; 
+		if(id == 46 && state == CONST.MSTATE_WALK) curDmg /= 3; 
 		eff[0].create(getX(), getY()+1);
 		// A lethal hit kills a non-boss at once. A boss is held at 0 HP with dieCnt started, then
 		// falls through to the retreat checks below.
@@ -387,7 +387,7 @@ public class Monster {
 			}
 		}
 		if(id!=31 && id!=34){
-			if((id == 26 || id==27 || id==39) && state != 1){
+			if((id == 26 || id==27 || id==39) && state != CONST.MSTATE_WALK){
 				int rand = 5 + MMain.getRandomInt(2);
 				// Units left of a point a quarter screen before the enemy tower turn and walk
 				// right for rand*2 ticks. For example, rand 5 gives 10 ticks.
@@ -398,7 +398,7 @@ public class Monster {
 				}
 			}
 		}else{
-			if(state != 1){
+			if(state != CONST.MSTATE_WALK){
 				int rand = 3 + MMain.getRandomInt(2);
 				if(getX()+gc.objRefX < gc.enemyTowerX-(MCanvas.ADT_W/4)+40){
 					initWalk((byte)0);

@@ -84,7 +84,7 @@ public class Partner extends Monster {
 
         endState = (ar_frm[state].length - 2 == frmIdx);
 
-        if (state == 0)   //stand
+        if (state == CONST.MSTATE_STAND)   //stand
         {
             if (endState) {
                 if (id == 5) {
@@ -140,7 +140,7 @@ public class Partner extends Monster {
 
                 frmIdx = 0;
             }
-        } else if (state == 1) //walk
+        } else if (state == CONST.MSTATE_WALK) //walk
         {
             if (dir == 1) {
                 if (unitType == 0) {
@@ -216,7 +216,7 @@ public class Partner extends Monster {
                 }
             }
             if (endState) frmIdx = 0;
-        } else if (state == 2)  //attack
+        } else if (state == CONST.MSTATE_ATTACK)  //attack
         {
 
             if (endState) {
@@ -299,7 +299,7 @@ public class Partner extends Monster {
                     }
                 }
             }
-        } else if (state == 7)    //die
+        } else if (state == CONST.MSTATE_DIE)    //die
         {
             dieCnt++;
             if (dieCnt > 10) {
