@@ -75,7 +75,7 @@ public class Enemy extends Monster{
 		SPEEDX = monData[CONST.MONDATA_SPEED];
 		// The random speed jitter is added before scaling, so it is scaled along with the base
 		// speed.
-		if(unitType == 5){
+		if(unitType == CONST.MONTYPE_BOMB){
 			if(id != 43){
 				SPEEDX += MMain.getRandomInt(3);
 			}
@@ -132,7 +132,7 @@ public class Enemy extends Monster{
 			dir_right = true;
 			initWalk((byte)0);
 		} else {
-			if(unitType == 7 || id == 43 || id == 54){
+			if(unitType == CONST.MONTYPE_EAT || id == 43 || id == 54){
 				initStand();
 			} else {
 				if(60 <= id && id <= 63){
@@ -238,7 +238,7 @@ public class Enemy extends Monster{
 					gc.createItem(4, getX());
 				}
 
-				if(unitType == 5){
+				if(unitType == CONST.MONTYPE_BOMB){
 					GameCanvas.sndPlayer.playSound(23, false);
 				}
 			}
@@ -287,15 +287,15 @@ public class Enemy extends Monster{
 					disRange = gc.disChk(getX(), (byte)1, id, range1, range2+ad);
 					if(disRange > range1){
 						if(gc.gameState == 2){
-							if(unitType == 2){
+							if(unitType == CONST.MONTYPE_DEF){
 								initStand();
-							} else if(unitType == 5){
+							} else if(unitType == CONST.MONTYPE_BOMB){
 								if(id == 45){
 									initAttack();									
 								} else {
 									initWalk((byte)1);
 								}								
-							} else if(unitType == 6){
+							} else if(unitType == CONST.MONTYPE_HEAL){
 								// A unitType 6 enemy acts on gc.curHitEnemy. It attacks only if
 								// the target is within range2 and is hurt or afraid; otherwise it
 								// walks toward it. Id 58 is never targeted.
@@ -411,7 +411,7 @@ public class Enemy extends Monster{
 			if(dir == 0){
 				// A unitType 0 enemy shuttles between enemyTowerX+30+MINE_DIS and enemyTowerX+30,
 				// adding MON_YIELD food on each return.
-				if(unitType == 0){
+				if(unitType == CONST.MONTYPE_WORK){
 					if(getX() >= gc.enemyTowerX + 30 + CONST.MINE_DIS){
 						setDir((byte)1);
 					}
@@ -442,13 +442,13 @@ public class Enemy extends Monster{
 					}
 				}				
 			} else if(dir == 1){
-				if(unitType == 0){		
+				if(unitType == CONST.MONTYPE_WORK){		
 					if(getX() <= gc.enemyTowerX + 30){
 						gc.totEnemyFood += gc.MON_YIELD;
 						setDir((byte)0);
 					}
 				} else {
-					if(unitType != 7 && id != 45){
+					if(unitType != CONST.MONTYPE_EAT && id != 45){
 						if(id == 59)	{
 							disRange = gc.disChk(getX(), (byte)1, id, 0, 0);
 						} else {
@@ -458,9 +458,9 @@ public class Enemy extends Monster{
 						if(disRange >= range1){
 							if(gc.gameState == 2){
 								
-								if(unitType == 2){
+								if(unitType == CONST.MONTYPE_DEF){
 									initStand();
-								} else if(unitType == 6){
+								} else if(unitType == CONST.MONTYPE_HEAL){
 									if(hitUnit != null){									
 										if(hitUnit.live && hitUnit.id != 58){		
 											if(Math.abs(hitUnit.getX()-getX()) < range2) { 
@@ -551,7 +551,7 @@ public class Enemy extends Monster{
 		} else if(state == CONST.MSTATE_ATTACK){
 			if(endState){
 				// A unitType 5 enemy explodes at the end of its attack and dies.
-				if(unitType == 5){
+				if(unitType == CONST.MONTYPE_BOMB){
 					if(id == 41) {
 						gc.rectChk(this, null, 50, 50, (byte)1, ATK);
 					} else if(id == 59) {
@@ -560,13 +560,13 @@ public class Enemy extends Monster{
 						gc.rectChk(this, null, 50, 50, (byte)3, ATK);
 					}
 					initDie();
-				} else if(unitType == 7) {
+				} else if(unitType == CONST.MONTYPE_EAT) {
 					initWalk((byte)1);
 				} else {
 					initStand();
 				}
 			} else {
-				if(unitType == 3){	
+				if(unitType == CONST.MONTYPE_MSL){	
 					if(frmIdx == atkFrm){
 						if(id == 35){
 							if(!gc.rectChk(this, null, 20, 50, (byte)1, curAtk)){
@@ -582,12 +582,12 @@ public class Enemy extends Monster{
 						} else {
 							for(int i=0;i<totMsl;i++){
 								if(!msl[i].live){
-									if(msl[i].type == 13){
+									if(msl[i].type == CONST.MSLTYPE_METEOR2){
 										msl[i].create(getX()-MCanvas.getAdtVal(30)*i, getY()+(MMain.getRandomInt(5)*MCanvas.getAdtVal(5)), dir_right);
-									} else if(msl[i].type == 3){
+									} else if(msl[i].type == CONST.MSLTYPE_METEOR){
 										msl[i].create(getX()-MCanvas.getAdtVal(100)+MCanvas.getAdtVal(80)*i, -(MMain.getRandomInt(5)*40), dir_right);
 									} else {
-										if(msl[i].type == 1){
+										if(msl[i].type == CONST.MSLTYPE_BOMB){
 											// A type-1 missile's travel is set to the current
 											// target distance plus a scaled 30.
 											msl[i].setDis(disRange+MCanvas.getAdtVal(30));
@@ -600,7 +600,7 @@ public class Enemy extends Monster{
 							}
 						}
 					}
-				} else if(unitType == 6) {
+				} else if(unitType == CONST.MONTYPE_HEAL) {
 					// The heal is applied on every frame after atkFrm, not once, adding ATK each
 					// time.
 					if(frmIdx > atkFrm){
@@ -614,7 +614,7 @@ public class Enemy extends Monster{
 							if(!eff[1].live) eff[1].create(hitUnit.getX(), hitUnit.getY()-hitUnit.SIZE-50);
 						}
 					}
-				} else if(unitType == 1){
+				} else if(unitType == CONST.MONTYPE_HIT){
 					if(frmIdx == atkFrm){
 						if(id == 30 || id == 32 || id == 33 || id == 35 || id == 56 || id == 57){
 							gc.rectChk(this, null, 50, 50, (byte)3, curAtk);
@@ -656,7 +656,7 @@ public class Enemy extends Monster{
 							}	
 						}
 					}
-				} else if(unitType == 7){
+				} else if(unitType == CONST.MONTYPE_EAT){
 					if(frmIdx == atkFrm){
 						if(id == 67){
 							gc.rectChk(this, null, 50, 50, (byte)1, curAtk);

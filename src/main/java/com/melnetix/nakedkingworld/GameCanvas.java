@@ -2331,7 +2331,7 @@ public class GameCanvas extends MCanvas {
 					int maxVal = 0;
 					if(i == 0) {
 						t = 0;
-						if(ar_monData[curSelUnit][CONST.MONDATA_TYPE] == 2)
+						if(ar_monData[curSelUnit][CONST.MONDATA_TYPE] == CONST.MONTYPE_DEF)
 							maxVal = 50;
 						else
 							maxVal = 20;
@@ -5659,7 +5659,7 @@ public class GameCanvas extends MCanvas {
 		for(int j=totPartner-1; j>0;j--){
 			if(partner[j]==null)continue;
 			// Each call moves a live partner with monData[10]==2 one slot toward the front.
-			if(partner[j].live&&partner[j].monData[CONST.MONDATA_TYPE]==2){
+			if(partner[j].live&&partner[j].monData[CONST.MONDATA_TYPE]==CONST.MONTYPE_DEF){
 				Partner dump=partner[j];
 				Ani t=dump.ani;
 				partner[j]=partner[j-1];
@@ -5812,7 +5812,7 @@ public class GameCanvas extends MCanvas {
 							}
 							else{
 								if(id == 51 || id == 25 || id == 52){
-									if(partner[i].unitType != 2){
+									if(partner[i].unitType != CONST.MONTYPE_DEF){
 										ret = Math.abs(x1 - x2);
 										break;
 									}
@@ -5901,7 +5901,7 @@ public class GameCanvas extends MCanvas {
 								hitDmg = dmg;
 								if(enemy[i].id == 42 || enemy[i].id == 47){
 									if(msl != null){
-										if(msl.type == 4 || msl.type == 11 || msl.type == 8){
+										if(msl.type == CONST.MSLTYPE_MINE || msl.type == CONST.MSLTYPE_NAPALM || msl.type == CONST.MSLTYPE_NUCLEAR){
 											ret = true;
 										}
 									}
@@ -5909,7 +5909,7 @@ public class GameCanvas extends MCanvas {
 								else if(enemy[i].id == 46){
 									if(enemy[i].state == CONST.MSTATE_STAND){
 										if(msl != null){
-											if(msl.type == 4 || msl.type == 11 || msl.type == 8){
+											if(msl.type == CONST.MSLTYPE_MINE || msl.type == CONST.MSLTYPE_NAPALM || msl.type == CONST.MSLTYPE_NUCLEAR){
 												ret = true;
 											}
 										}
@@ -5925,14 +5925,14 @@ public class GameCanvas extends MCanvas {
 								}
 								else if(enemy[i].id == 43){
 									if(msl != null){
-										if(msl.type == 1){
+										if(msl.type == CONST.MSLTYPE_BOMB){
 											ret = true;
 										}
 									}
 								}
 								else if(enemy[i].id == 40){
 									if(atkMon != null){
-										if(atkMon.unitType == 6){
+										if(atkMon.unitType == CONST.MONTYPE_HEAL){
 											enemy[i].setFear(true, (byte) 3);
 											ret = true;
 										}
@@ -5945,8 +5945,8 @@ public class GameCanvas extends MCanvas {
 									}
 									else{
 										if(enemy[i].hideFlag){
-											if(msl.type == 4 || msl.type == 8
-													|| msl.type == 3 || msl.type == 11){
+											if(msl.type == CONST.MSLTYPE_MINE || msl.type == CONST.MSLTYPE_NUCLEAR
+													|| msl.type == CONST.MSLTYPE_METEOR || msl.type == CONST.MSLTYPE_NAPALM){
 												enemy[i].setHiden(false, 0);
 												ret = true;
 											}
@@ -5957,7 +5957,7 @@ public class GameCanvas extends MCanvas {
 								}
 								else if(enemy[i].id == 33){
 									if(msl != null){
-										if(msl.type == 3 || msl.type == 4 || msl.type == 8 || msl.type == 11){
+										if(msl.type == CONST.MSLTYPE_METEOR || msl.type == CONST.MSLTYPE_MINE || msl.type == CONST.MSLTYPE_NUCLEAR || msl.type == CONST.MSLTYPE_NAPALM){
 											enemy[i].setHiden(false, 0);
 										}
 									}
@@ -5971,7 +5971,7 @@ public class GameCanvas extends MCanvas {
 								{
 									ret = true;
 									if(msl != null){
-										if(msl.type == 1){
+										if(msl.type == CONST.MSLTYPE_BOMB){
 											hitDmg = dmg+ dmg / 2;
 										}
 									}
@@ -5979,7 +5979,7 @@ public class GameCanvas extends MCanvas {
 								else{
 									ret = true;
 									
-									if(atkMon != null && atkMon.unitType == 6){
+									if(atkMon != null && atkMon.unitType == CONST.MONTYPE_HEAL){
 										// An attacker with unitType 6 deals nothing to ordinary
 										// enemies. The method returns before any hit is applied
 										// and skips the building pass.
@@ -5996,7 +5996,7 @@ public class GameCanvas extends MCanvas {
 									// hitting an enemy they can also hit a building. Any other hit
 									// skips buildings.
 									if(msl != null){
-										if(msl.type == 4 || msl.type == 1 || msl.type == 11 || msl.type == 8)
+										if(msl.type == CONST.MSLTYPE_MINE || msl.type == CONST.MSLTYPE_BOMB || msl.type == CONST.MSLTYPE_NAPALM || msl.type == CONST.MSLTYPE_NUCLEAR)
 											end = false;
 										else
 											end = true;
@@ -6026,7 +6026,7 @@ public class GameCanvas extends MCanvas {
 						
 							ready = false;
 							if(msl != null){
-								if(msl.type == 3 || msl.type == 11){
+								if(msl.type == CONST.MSLTYPE_METEOR || msl.type == CONST.MSLTYPE_NAPALM){
 									if(x2 + w2 / 2 + getAdtVal(addW) >= x1 - w1 / 2 
 											&& x1 + w1 / 2 >= x2 - w2 / 2 - getAdtVal(addW)){
 										// Missile types 3 and 11 must pass both the overlap test
@@ -6064,11 +6064,11 @@ public class GameCanvas extends MCanvas {
 								}
 								
 								if(msl != null){
-									if(msl.type == 4){
+									if(msl.type == CONST.MSLTYPE_MINE){
 										if(building[i].type != 0)
 											hitDmg = hitDmg *3;
 									}
-									else if(msl.type == 8){
+									else if(msl.type == CONST.MSLTYPE_NUCLEAR){
 										if(building[i].type != 0)
 											hitDmg = hitDmg *2;
 									}
@@ -6119,7 +6119,7 @@ public class GameCanvas extends MCanvas {
 								}
 								else{
 									if(partner[i].id != 0){
-										if(atkMon.unitType == 7){
+										if(atkMon.unitType == CONST.MONTYPE_EAT){
 											// unitType 7 kills the partner outright instead of
 											// applying dmg. Only attacker 67 also skips the
 											// building pass.
@@ -6152,7 +6152,7 @@ public class GameCanvas extends MCanvas {
 										partner[i].initHit(0, 2);
 									}
 									else if(partner[i].hideFlag){
-										if(msl.type == 3){	//잠행 상태에선 3번 타입 미사일에만 모습을 드러내고 대미지를 받음
+										if(msl.type == CONST.MSLTYPE_METEOR){	//잠행 상태에선 3번 타입 미사일에만 모습을 드러내고 대미지를 받음
 											partner[i].setHiden(false, 0);
 											partner[i].initHit(dmg, 2);
 										}
@@ -6200,7 +6200,7 @@ public class GameCanvas extends MCanvas {
 								}
 							}
 							if(msl != null){
-								if(msl.type == 3){
+								if(msl.type == CONST.MSLTYPE_METEOR){
 									if(x2 + w2 / 2 + getAdtVal(addW) >= x1 - w1 / 2 
 											&& x1 + w1 / 2 >= x2 - w2 / 2 - getAdtVal(addW)){
 										if(msl.getY() > CONST.TOWER_Y - building[i].buildH){	//건물 높이보다 낮게 날 때만 타격

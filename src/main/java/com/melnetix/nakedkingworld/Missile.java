@@ -82,7 +82,7 @@ public class Missile {
 		if(data[CONST.MSLDATA_BOOM_EFFID] >= 0) {
 			sprite = MMain.createSprite(RES.idEf[data[CONST.MSLDATA_BOOM_EFFID]]);
 
-			if(type == 4) gc.CreateAni(sprite, 0, false, false, 80);
+			if(type == CONST.MSLTYPE_MINE) gc.CreateAni(sprite, 0, false, false, 80);
 			else gc.CreateAni(sprite, 0, false, false, 20);
 			// With no trail effects, totEff is 1 and the explosion lands in slot 0.
 			eff[totEff-1] = new Effect(gc, gc.ani[gc.aniCnt-1], data[CONST.MSLDATA_BOOM_EFFID]);
@@ -110,7 +110,7 @@ public class Missile {
 		ani.setFrame(0);
 		dir_right = dir;
 		// Type 3 gets no launch sound and plays its sound while near the top instead.
-		if(sndIdx >= 0 && type != 3) GameCanvas.sndPlayer.playSound(sndIdx, false);
+		if(sndIdx >= 0 && type != CONST.MSLTYPE_METEOR) GameCanvas.sndPlayer.playSound(sndIdx, false);
 	}
 	/**
 	 * Unlike the other create, this leaves curFrm, hitCnt, bombCnt and dir_right as they were.
@@ -179,26 +179,26 @@ public class Missile {
 		ani.setDir(dir_right);
 		Partner p = gc.curHitPartner;
 
-		if(type == 0 || type == 7 || type == 13) {
+		if(type == CONST.MSLTYPE_SHOT || type == CONST.MSLTYPE_FEAR || type == CONST.MSLTYPE_METEOR2) {
 			if(gc.rectChk(null, this, 30, 100, own, power)) {
 				setLive(false);
 				
-				if(type == 7) {
+				if(type == CONST.MSLTYPE_FEAR) {
 					if(p != null) {
-						if(p.unitType != 2 && p.id < 17) p.setFear(true,(byte)3);
+						if(p.unitType != CONST.MONTYPE_DEF && p.id < 17) p.setFear(true,(byte)3);
 					}
 						
 				} 
 			}
 		}
-		else if(type == 2) {
+		else if(type == CONST.MSLTYPE_MAGIC) {
 			if(gc.rectChk(null, this, 10, 100, own, power)) {
 				hitCnt++;
 
 				if(own == 1 && p != null) {
 					// Setting 5 meets either hit limit below, so this missile ends on that
 					// partner.
-					if(p.unitType == 2)	hitCnt = 5;
+					if(p.unitType == CONST.MONTYPE_DEF)	hitCnt = 5;
 				}
 				GameCanvas.sndPlayer.playSound(23, false);
 			}
@@ -207,10 +207,10 @@ public class Missile {
 			else if(getX() > gc.enemyTowerX)  setLive(false);
 			else if(frmCnt >= 8)          setLive(false);
 		}
-		else if(type == 5) {
+		else if(type == CONST.MSLTYPE_COLD) {
 			if(gc.rectChk(null, this, 0, 50, own, power)) setLive(false);
 		}
-		else if(type == 3) {
+		else if(type == CONST.MSLTYPE_METEOR) {
 			MuvY(speedY);	// 멀티(1/4배속 고려)
 			if(getY() > CONST.TOWER_Y+20) {
 				gc.rectChk(null, this, MCanvas.getAdtVal(30), 50, (byte)(own+2), power);
@@ -231,7 +231,7 @@ public class Missile {
 				}
 			}
 		}
-		else if(type == 1 || type == 10) {
+		else if(type == CONST.MSLTYPE_BOMB || type == CONST.MSLTYPE_EGG) {
 			speedY = MCanvas.getAdtVal(ar_mvY[frmCnt]);
 			MuvY(speedY);	// 멀티(1/4배속 고려)
 			
@@ -243,17 +243,17 @@ public class Missile {
 				gc.setVib((byte) 1);
 				MMain.vibration(100);
 				setLive(false);
-				if(type == 1) {
+				if(type == CONST.MSLTYPE_BOMB) {
 					gc.rectChk(null, this, MCanvas.getAdtVal(50), 50, (byte)(own+2), power);
 					GameCanvas.sndPlayer.playSound(23, false);
 				}
-				else if(type == 10) {
+				else if(type == CONST.MSLTYPE_EGG) {
 
 					gc.createEnemy((byte)58, -1, getX(), CONST.TOWER_Y + MCanvas.getAdtVal(20), (byte)-1);
 				}
 			}
 		}
-		else if(type == 11) {
+		else if(type == CONST.MSLTYPE_NAPALM) {
 			MuvY(speedY);	// 멀티(1/4배속 고려)
 
 			if(getY() >= CONST.TOWER_Y) {
@@ -267,7 +267,7 @@ public class Missile {
 				createEff(1);
 			}
 		}
-		else if(type == 4) {
+		else if(type == CONST.MSLTYPE_MINE) {
 			if(bombCnt == 0) {
 				// Power 0 here only detects a target and deals no damage. Damage comes with the
 				// blast later.
@@ -296,7 +296,7 @@ public class Missile {
 				}
 			}
 		}
-		else if(type == 8) {
+		else if(type == CONST.MSLTYPE_NUCLEAR) {
 			MuvY(5);
 			if(getY() >= CONST.TOWER_Y) {
 				gc.rectChk(null, this, MCanvas.getAdtVal(100), 50, (byte) (own+2), power);
@@ -309,10 +309,10 @@ public class Missile {
 				GameCanvas.sndPlayer.playSound(8, false);
 			}
 		}
-		else if(type == 9) {
+		else if(type == CONST.MSLTYPE_FEAR2) {
 			if(gc.rectChk(null, this, 20, 100, own, 5)) {
 				if(p != null) {	// 연장선에 적이 있다면
-					if(p.unitType == 2) setLive(false);
+					if(p.unitType == CONST.MONTYPE_DEF) setLive(false);
 					else if(p.id == 11 || p.id == 13) {
 						if(!p.hideFlag) {
 							p.setFear(true, (byte)3);
@@ -328,7 +328,7 @@ public class Missile {
 			}
 			else if(getX() < 0) setLive(false);
 		}
-		else if(type == 6) {
+		else if(type == CONST.MSLTYPE_SHOT2) {
 			MuvY(speedY);
 			if(getY() >= CONST.TOWER_Y) {
 				gc.rectChk(null, this, 20, 50, own, power);
@@ -336,7 +336,7 @@ public class Missile {
 			}
 			else if(gc.rectChk(null, this, 10, 50, own, power)) setLive(false);
 		}
-		else if(type == 12) {
+		else if(type == CONST.MSLTYPE_SHOT3) {
 			if(gc.rectChk(null, this, 15, 100, (byte)(own+2), power)) {
 				createChip(3);
 				createEff(1);

@@ -474,7 +474,7 @@ public class Monster {
 		}
 		
 		RunAI();  
-		if(unitType==0) {
+		if(unitType==CONST.MONTYPE_WORK) {
 			// Frames +2 are the mirrored pair. For id 0 the pair is swapped.
 			if(id==0) {
 				if(dir_right)
@@ -523,7 +523,7 @@ public class Monster {
 		case 1:	//걷기
 			if(dir==0){
 				if(gc.gameState==2 || gc.gameState==3){
-					if(unitType==2) {
+					if(unitType==CONST.MONTYPE_DEF) {
 						if(frmIdx == 1) moveX(SPEEDX);
 					}
 					else {
@@ -534,7 +534,7 @@ public class Monster {
 				// Walking left happens only in gameState 2. Walking right also happens in
 				// gameState 3.
 				if(gc.gameState==2){
-					if(unitType==2) {
+					if(unitType==CONST.MONTYPE_DEF) {
 						if(frmIdx == 1) moveX(-SPEEDX);
 					}
 					else {

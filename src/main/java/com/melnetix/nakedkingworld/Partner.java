@@ -97,7 +97,7 @@ public class Partner extends Monster {
                         setDir((byte) 0);
                         disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                         if (disRange > range1) {
-                            if (unitType == 2)
+                            if (unitType == CONST.MONTYPE_DEF)
                                 initStand();
                             else initAttack();
                         } else if (!ani.unSeen)
@@ -124,7 +124,7 @@ public class Partner extends Monster {
                     } else if (disRange > range1)
                         initAttack();
                     else initStand();
-                } else if (unitType != 4) {
+                } else if (unitType != CONST.MONTYPE_MINE) {
                     int x;
                     if (id == 19)
                         x = (getX() + 20);
@@ -132,7 +132,7 @@ public class Partner extends Monster {
                     disRange = gc.disChk(x, (byte) 0, id, range1, range2);
 
                     if (disRange > range1) {
-                        if (unitType != 2)
+                        if (unitType != CONST.MONTYPE_DEF)
                             initAttack();
                     } else if (!ani.unSeen) initWalk( (byte) 0);
 
@@ -143,12 +143,12 @@ public class Partner extends Monster {
         } else if (state == CONST.MSTATE_WALK) //walk
         {
             if (dir == 1) {
-                if (unitType == 0) {
+                if (unitType == CONST.MONTYPE_WORK) {
                     if (gc.gameState == 3)
                         setDir( (byte) 0);
                     else if (getX() <= gc.myTowerX - (CONST.MINE_DIS + 30))
                         setDir( (byte) 0);
-                } else if (unitType == 6) {
+                } else if (unitType == CONST.MONTYPE_HEAL) {
                     if ( hitUnit != null && hitUnit.live && Math.abs(hitUnit.getX() -getX())<range2) {
                     	if(hitUnit.getX()-getX()>0)
                     		setDir( (byte) 0);
@@ -157,18 +157,18 @@ public class Partner extends Monster {
                         	 initAttack();
                     }
                     if (disRange > range1) initAttack();
-                } else if (unitType == 4) {
+                } else if (unitType == CONST.MONTYPE_MINE) {
                     if (getX() <= gc.myTowerX)
                         setDir( (byte) 0);
                 }
             } else if (dir == 0) {
-                if (unitType == 0) {
+                if (unitType == CONST.MONTYPE_WORK) {
                     if ( gc.gameState == 2&& getX() >= gc.myTowerX - 30) {
                         gc.totMyFood += gc.MY_YIELD;
                         gc.popInt = true;
                         setDir( (byte) 1);
                     }
-                } else if (unitType == 6) {
+                } else if (unitType == CONST.MONTYPE_HEAL) {
                     disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                     if (disRange > range1) initAttack();
                     else if (getX() > gc.enemyTowerX-range2) initStand();
@@ -176,7 +176,7 @@ public class Partner extends Monster {
                     if (gc.curHitPartner != null && Math.abs(hitUnit.getX() - this.getX()) < range2&&hitUnit.curHp<hitUnit.HP) {
                         initAttack();
                     }
-                } else if (unitType == 4) {
+                } else if (unitType == CONST.MONTYPE_MINE) {
                     if (getX() >= gc.enemyTowerX)
                         setDir( (byte) 1);
                     else if (getX() >= MMain.scrW * 2 - CONST.TOWER_X)
@@ -194,7 +194,7 @@ public class Partner extends Monster {
                             setDir( (byte) 0);
                             disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                             if (disRange > range1 && gc.gameState == 2) {
-                                if (unitType == 2)
+                                if (unitType == CONST.MONTYPE_DEF)
                                     initStand();
                                 else initAttack();
                             }
@@ -202,7 +202,7 @@ public class Partner extends Monster {
                     } else {
                         disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                         if (disRange > range1) {
-                            if (unitType == 2)
+                            if (unitType == CONST.MONTYPE_DEF)
                                 initStand();
                             else initAttack();
                         }
@@ -220,7 +220,7 @@ public class Partner extends Monster {
         {
 
             if (endState) {
-                if(unitType==4) {
+                if(unitType==CONST.MONTYPE_MINE) {
                     if (id == 11) {
                         for (int i = 0; i < 3; i++) {
                             if (!msl[i].live) {
@@ -241,22 +241,22 @@ public class Partner extends Monster {
                     initStand();
                 }
             }
-            else if (unitType == 3) {
+            else if (unitType == CONST.MONTYPE_MSL) {
                 if (frmIdx == atkFrm) {
                     for (int i = 0; i < totMsl; i++) {
                         if (!msl[i].live) {
-                            if (msl[i].type == 3)
+                            if (msl[i].type == CONST.MSLTYPE_METEOR)
                                 msl[i].create(getX() - MCanvas.getAdtVal(100) + MCanvas.getAdtVal(80) * i, -MMain.getRandomInt(5) * 40, dir_right);
-                            else if (msl[i].type == 5)
+                            else if (msl[i].type == CONST.MSLTYPE_COLD)
                                 msl[i].create(getX() + i * 50, getY(), dir_right);
                             else
                                 msl[i].create(getX(), getY(), dir_right);
-                            if (msl[i].type == 1) msl[i].setDis(disRange + MCanvas.getAdtVal(30));
+                            if (msl[i].type == CONST.MSLTYPE_BOMB) msl[i].setDis(disRange + MCanvas.getAdtVal(30));
                         }
                     }
                 }
             }
-            else if (unitType == 6) {
+            else if (unitType == CONST.MONTYPE_HEAL) {
 
 
                 if (frmIdx > atkFrm) {
@@ -274,7 +274,7 @@ public class Partner extends Monster {
                 }
             }
            
-            else if (unitType == 1) {
+            else if (unitType == CONST.MONTYPE_HIT) {
                 if (frmIdx == atkFrm) {
                     if(gc.rectChk(this, null, range1, 50, (byte) 0, curAtk)) {
                         if (id == 19) {
