@@ -1865,7 +1865,7 @@ public class GameCanvas extends MCanvas {
 		menu_on = true;
 		menuState = 0;
 		menuSel = sel;
-		openState = 0;
+		openState = CONST.PAPER_OPEN;
 		curPaperH = 0;
 		PAPER_SIZE = getAdtVal(200);
 		prvState = gameState;
@@ -1891,7 +1891,7 @@ public class GameCanvas extends MCanvas {
 	public void initMenuBuild() {
 		menuState = 5;
 		buildState = 0;
-		openState = 0;
+		openState = CONST.PAPER_OPEN;
 		buildCnt = 0;
 		imgBuild = MMain.loadImages(RES.idUi_bld, 0, 15);
 	}
@@ -1900,7 +1900,7 @@ public class GameCanvas extends MCanvas {
 		menuState = 1;
 		bestTime = MMain.BEST_TIME;
 		bestKill = MMain.BEST_KILL;
-		openState = 0;
+		openState = CONST.PAPER_OPEN;
 
 		// Seconds are padded to two digits, e.g. 65 s gives "05".
 		if (spendTime % 60 == 0)
@@ -1936,7 +1936,7 @@ public class GameCanvas extends MCanvas {
 
 	public void initMenuOption() {
 		menuState = 3;
-		openState = 0;
+		openState = CONST.PAPER_OPEN;
 		imgOption = MMain.loadImages(RES.idUi_op, 0, 5);
 	}
 
@@ -3803,7 +3803,7 @@ public class GameCanvas extends MCanvas {
                         return;
                     } else {
                         if (!return2game) {
-                            openState = 1;
+                            openState = CONST.PAPER_CLOSE;
                             return2game = true;
                         }
                     }
@@ -3814,7 +3814,7 @@ public class GameCanvas extends MCanvas {
                             if (!onPopup || key == 82) {
                                 switch (key) {
                                     case 4:
-                                        openState = 1;
+                                        openState = CONST.PAPER_CLOSE;
                                         if (!return2game) {
                                             return2game = true;
                                         }
@@ -3835,7 +3835,7 @@ public class GameCanvas extends MCanvas {
                                             if (return2game) {
                                                 return2game = false;
                                             }
-                                            openState = 1;
+                                            openState = CONST.PAPER_CLOSE;
                                         }
                                         break;
                                 }
@@ -4341,7 +4341,7 @@ public class GameCanvas extends MCanvas {
 
         if(menu_on) {
 
-            if(openState == 0) {
+            if(openState == CONST.PAPER_OPEN) {
 
                 // Opening takes five steps of PAPER_SIZE / 5 and is clamped at full size.
                 // openState -1 means idle.
@@ -4354,7 +4354,7 @@ public class GameCanvas extends MCanvas {
 
                 }
 
-            } else if(openState == 1) {
+            } else if(openState == CONST.PAPER_CLOSE) {
 
                 // Closing moves PAPER_SIZE / 2 per frame and overshoots to -PAPER_SIZE / 4. With
                 // 100 that is 50, 0, then -50 clamped to -25.

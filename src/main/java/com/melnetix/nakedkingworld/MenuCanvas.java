@@ -287,7 +287,7 @@ public class MenuCanvas extends MCanvas{
 			selMainState[i] = false;
 		selMainState[menuSel] = true;
 		
-		openState = 0;
+		openState = CONST.PAPER_OPEN;
 	
 	}
 	
@@ -713,7 +713,7 @@ public class MenuCanvas extends MCanvas{
 					// Confirming popup 1 or 14 closes the paper, and the run loop then applies the
 					// current selection.
 					if(popupId == 1 || popupId == 14){
-						openState = 1;
+						openState = CONST.PAPER_CLOSE;
 						onPopup = false;
 						return;
 					}
@@ -736,7 +736,7 @@ public class MenuCanvas extends MCanvas{
 				// once. It opens the paper and hides the banner.
 				if(key == KeyEvent.KEYCODE_MENU && runCnt > 30){
 					state = MENU_MAIN;
-					openState = 0;
+					openState = CONST.PAPER_OPEN;
 					advDown = false;
 				}
 			} else if(state == MENU_MAIN){
@@ -760,7 +760,7 @@ public class MenuCanvas extends MCanvas{
 								// example, a DUNGEON_CLEAR of 2 gives stage 40. popupId is then
 								// reset so the question can be asked again.
 								if(popupId == 17){
-									openState = 1;
+									openState = CONST.PAPER_CLOSE;
 									MMain.DUNGEON_STAGE = (byte)(MMain.DUNGEON_CLEAR*20);
 									popupId = -1;
 									saveGameData();
@@ -772,15 +772,15 @@ public class MenuCanvas extends MCanvas{
 									// asks.
 									if(MMain.DUNGEON_CLEAR < MMain.DUNGEON_STAGE/20 && MMain.DUNGEON_CLEAR < 4) setPopup(17);
 									else{
-										openState = 1;
+										openState = CONST.PAPER_CLOSE;
 									}
 									
 								} 
 								else{
-									openState = 1;
+									openState = CONST.PAPER_CLOSE;
 								}
 							} else{
-								openState = 1; 
+								openState = CONST.PAPER_CLOSE; 
 							}
 						}
 						else if(menuSel == 3){
@@ -814,7 +814,7 @@ public class MenuCanvas extends MCanvas{
 							}
 						}
 						else {
-							openState = 1;
+							openState = CONST.PAPER_CLOSE;
 						}
 					}
 				} else if(subState == SUB_HELP){ 
@@ -831,7 +831,7 @@ public class MenuCanvas extends MCanvas{
 							charMonHelp = strMonHelp[helpCnt].toCharArray(); 
 						}
 					} else if(key == KeyEvent.KEYCODE_BACK){
-						openState = 1;
+						openState = CONST.PAPER_CLOSE;
 					}
 				} else if(subState == SUB_MODE){
 					if(key == KeyEvent.KEYCODE_DPAD_UP){
@@ -843,7 +843,7 @@ public class MenuCanvas extends MCanvas{
 						// Otherwise popup 1 asks first.
 						if(modeSel == 0){
 							if(MMain.MAP_NO ==  0)
-								openState = 1;
+								openState = CONST.PAPER_CLOSE;
 							else
 								setPopup(1);
 						} else if(modeSel == 1){
@@ -851,7 +851,7 @@ public class MenuCanvas extends MCanvas{
 							// mPaint: the second mode needs MAP_NO 21 or more, the third more than
 							// 99.
 							if(MMain.MAP_NO >= 21)
-								openState = 1;
+								openState = CONST.PAPER_CLOSE;
 							else 
 								setPopup(0);
 						} else if(modeSel == 2){
@@ -883,7 +883,7 @@ public class MenuCanvas extends MCanvas{
 							dataInit();
 							MMain.LEVEL_MODE = (byte)levelSel;
 							saveGameData();
-							openState = 1;
+							openState = CONST.PAPER_CLOSE;
 						}
 					} else if(key == KeyEvent.KEYCODE_BACK){
 						subState = SUB_MODE;
@@ -1333,7 +1333,7 @@ public class MenuCanvas extends MCanvas{
 //===================================================================================================//	
 	
 		// openState: 0 opens the menu paper, 1 closes it and then applies the selection
-		if(openState == 0){
+		if(openState == CONST.PAPER_OPEN){
 			// Opening adds a fifth of PAPER_SIZE each tick. With PAPER_SIZE 300 that is 60 a tick,
 			// so the paper is fully open after 5 ticks and then stops at exactly PAPER_SIZE.
 			curPaperH += PAPER_SIZE/5;
@@ -1341,7 +1341,7 @@ public class MenuCanvas extends MCanvas{
 				curPaperH = PAPER_SIZE;
 				openState = -1;
 			}
-		} else if(openState == 1){
+		} else if(openState == CONST.PAPER_CLOSE){
 			// Closing moves 150 units a tick when PAPER_SIZE is 300: 300, 150, 0, -150, which is
 			// clamped to -75. So the chosen menu action runs only after the paper is fully shut.
 			curPaperH -= PAPER_SIZE/2;
@@ -1352,11 +1352,11 @@ public class MenuCanvas extends MCanvas{
 				case 0:
 					if(subState == SUB_NONE){
 						subState = SUB_MODE;
-						openState = 0;
+						openState = CONST.PAPER_OPEN;
 					} else if(subState == SUB_MODE){
 						if(modeSel == 0){
 							subState = SUB_LEVEL;
-							openState = 0;
+							openState = CONST.PAPER_OPEN;
 							// The level list always opens with the middle level selected.
 							levelSel = 1; 
 							for(int i = 0; i < selSub2State.length; i++)
@@ -1412,7 +1412,7 @@ public class MenuCanvas extends MCanvas{
 						subState = SUB_NONE;
 					else
 						initMenuHelp();
-					openState = 0;
+					openState = CONST.PAPER_OPEN;
 					break;
 				}
 			}
