@@ -100,8 +100,8 @@ public class Building
         buildW = buildImage.getWidth();
         buildH = buildImage.getHeight();
 
-        if (type == 0) {
-            if (own == 1) {
+        if (type == CONST.BLDTYPE_CENTER) {
+            if (own == CONST.BLDOWN_MY) {
                 // For buildStep 2: 4000 + 2*500 = 5000.
                 curHP = HP = 4000 + gc.buildStep * 500;
                 crtImg = MMain.loadImage(R.drawable.ef17);
@@ -113,12 +113,12 @@ public class Building
             crtEffX = -MCanvas.getAdtVal(ar_crtEffXY[buildId * 2]);
             crtEffY = -buildH + MCanvas.getAdtVal(ar_crtEffXY[(buildId * 2) + 1]);
         } else {
-            if (type == 1) {    //무덤감옥 위엔 유령캐릭이~~
+            if (type == CONST.BLDTYPE_GRAVE) {    //무덤감옥 위엔 유령캐릭이~~
                 crtImg = MMain.loadImage(R.drawable.ef18);
                 crtEffX = 0;
                 crtEffY = -buildH / 2;
             }
-            if (type == 4) {
+            if (type == CONST.BLDTYPE_GATE) {
                 this.buildX += MCanvas.getAdtVal(165);
                 buildY = CONST.TOWER_Y + 40;
             }
@@ -151,7 +151,7 @@ public class Building
         System.gc();
 
         int intRand = MMain.getRandomInt(5);    //0~4
-        if (type == 2) {    //발사체 나가는 함정
+        if (type == CONST.BLDTYPE_TOWER) {    //발사체 나가는 함정
             if (gc.warStage > 50) {
                 fireGap = intRand + 20;    //20~24 프레임 마다 발사합니다.
             } else {
@@ -159,7 +159,7 @@ public class Building
                 // intRand 3: 40 - 4 + 3 = 39 frames.
                 fireGap = 40 - (gc.warStage / 5)+ intRand;
             }
-        } else if (type == 1) { //소환함정
+        } else if (type == CONST.BLDTYPE_GRAVE) { //소환함정
             if (gc.actNo == 3) {
                 // For warStage 40: fireGap 570 plus 0 to 200, and graveOpenTime 49.
                 fireGap = 600 - ((gc.warStage - 37) * 10);
@@ -172,7 +172,7 @@ public class Building
                 graveOpenTime = 30;
             }
             fireGap = fireGap + (intRand * 50);
-        } else if (type == 0) {
+        } else if (type == CONST.BLDTYPE_CENTER) {
             sprite = MMain.createSprite(R.drawable.ef6);
             gc.CreateAni(sprite, 0, false, false,10);
             boomEff = new Effect(gc, gc.ani[gc.aniCnt - 1],(byte)6);
@@ -188,10 +188,10 @@ public class Building
         int n = damage + (MCanvas.stateCount % 5);
         curHP -= n;
         if (curHP <= 0) {
-            if (type == 0) {
-                if (own == 2) {
+            if (type == CONST.BLDTYPE_CENTER) {
+                if (own == CONST.BLDOWN_ENEMY) {
                     gc.initState((byte)3);        //마왕성 터지면 이김.
-                } else if (own == 1) {
+                } else if (own == CONST.BLDOWN_MY) {
                     gc.initState((byte)6);        //마왕성 터지면 짐.
                 }
                 // The fireCnt check starts the collapse only once. A type 0 building stays live
@@ -203,7 +203,7 @@ public class Building
                     GameCanvas.sndPlayer.playSound(8, false);
                     vibType = 2;
                 }
-            } else if (type == 4) {    //보스맵 본부건물 터진 경우
+            } else if (type == CONST.BLDTYPE_GATE) {    //보스맵 본부건물 터진 경우
                 gc.initState((byte)3);        //이김.
                 live = false;
                 createChip(6);
@@ -213,21 +213,21 @@ public class Building
                 live = false;
                 createChip(6);
                 fireEff.create(buildX, buildY - buildH/2);
-                if (type == 3) //크리스탈의 경우
+                if (type == CONST.BLDTYPE_BUNKER) //크리스탈의 경우
                     gc.setUnitSeen(own);
                 GameCanvas.sndPlayer.playSound(23, false);
             }
         } else {
             if (curHP < HP) {    //피있고 접근
-                if(type == 0 || type == 4) {
-                    if (type == 0 && own == 2) {    //마왕성  3/10 미만이면 도움 요청
+                if(type == CONST.BLDTYPE_CENTER || type == CONST.BLDTYPE_GATE) {
+                    if (type == CONST.BLDTYPE_CENTER && own == CONST.BLDOWN_ENEMY) {    //마왕성  3/10 미만이면 도움 요청
                         gc.emergency = true;
                         if (!gc.bossMap) {
                             // Integer thresholds. With HP 5000, the help request fires below 1500.
                             if (curHP < (HP / 10 * 3) && (!MCanvas.showKingHelp))
                                 MCanvas.setKingHelp(0);
                         }
-                    } else if (type == 4) {    //보스맵 본부건물
+                    } else if (type == CONST.BLDTYPE_GATE) {    //보스맵 본부건물
                         gc.emergency = true;
                         if (!gc.bossMap) {
                             if (curHP < (HP / 10 * 3) && (!MCanvas.showKingHelp))    //도움 요청
@@ -317,7 +317,7 @@ public class Building
     public void Run() {
         frmCnt++;
         int intRand;
-        if (type == 2) {    //방어구조물중 하나(적공격)
+        if (type == CONST.BLDTYPE_TOWER) {    //방어구조물중 하나(적공격)
             // msl is set only by createMsl, which must run before Run for a type 2 building.
             if (frmCnt % fireGap == 0)
                 msl.create(buildX, buildY,false);
@@ -331,7 +331,7 @@ public class Building
                     createSmoke(buildX - buildW/3 + (buildW/4 * intRand), buildY - buildH/5 - (buildH/8 * intRand));
                 }
             }
-        } else if (type == 1) { //소환트랩
+        } else if (type == CONST.BLDTYPE_GRAVE) { //소환트랩
             // Summoning waits until the game time passes graveOpenTime.
             if (gc.spendTime > graveOpenTime) {
                 if (frmCnt % fireGap == 0) {
@@ -429,7 +429,7 @@ public class Building
                 // to 9. A type 1 trap clears onCrt at 250, so the overlay fades in once per
                 // summon.
                 int trans = frmCnt%10 * 50 > 250 ? 250 : frmCnt%10 * 50;    //250 초과되면 안되니까.
-               if (type == 1 && trans == 250)
+               if (type == CONST.BLDTYPE_GRAVE && trans == 250)
                 onCrt = false;
 
                if (crtImg != null)

@@ -5685,7 +5685,7 @@ public class GameCanvas extends MCanvas {
 		if(type == 0){
 			for(i=0; i<totBuild; i++){
 				if(building[i].live){
-					if(building[i].own == 2 || building[i].own == 3){
+					if(building[i].own == CONST.BLDOWN_ENEMY || building[i].own == CONST.BLDOWN_BOTH){
 						x1 = building[i].buildX - (building[i].buildW / 2);
 						
 						// Only the upper bound is tested here, so a building at or behind x also
@@ -5774,7 +5774,7 @@ public class GameCanvas extends MCanvas {
 		else if(type == 1){
 			for(i=0; i<totBuild; i++){
 				if(building[i].live){
-					if(building[i].own == 1 || building[i].own == 3){
+					if(building[i].own == CONST.BLDOWN_MY || building[i].own == CONST.BLDOWN_BOTH){
 						x1 = building[i].buildX + (building[i].buildW / 2);
 						// This mirrors side 0 using the building's right edge, buildX + buildW/2.
 						// Attackers 40, 44 and 54 ignore buildings.
@@ -6020,7 +6020,7 @@ public class GameCanvas extends MCanvas {
 					if(building[i].live){
 						// own 2 and 3 are hit by side 0 attacks, own 1 and 3 by side 1 attacks, so
 						// own 3 is hit by both sides.
-						if(building[i].own == 2 || building[i].own == 3){
+						if(building[i].own == CONST.BLDOWN_ENEMY || building[i].own == CONST.BLDOWN_BOTH){
 							x1 = building[i].buildX;
 							w1 = building[i].buildW;
 						
@@ -6065,11 +6065,11 @@ public class GameCanvas extends MCanvas {
 								
 								if(msl != null){
 									if(msl.type == CONST.MSLTYPE_MINE){
-										if(building[i].type != 0)
+										if(building[i].type != CONST.BLDTYPE_CENTER)
 											hitDmg = hitDmg *3;
 									}
 									else if(msl.type == CONST.MSLTYPE_NUCLEAR){
-										if(building[i].type != 0)
+										if(building[i].type != CONST.BLDTYPE_CENTER)
 											hitDmg = hitDmg *2;
 									}
 								}
@@ -6176,7 +6176,7 @@ public class GameCanvas extends MCanvas {
 			if(!end){
 				for(i=0; i<this.totBuild; i++){
 					if(building[i].live){
-						if(building[i].own == 1 || building[i].own == 3){
+						if(building[i].own == CONST.BLDOWN_MY || building[i].own == CONST.BLDOWN_BOTH){
 							x1 = building[i].buildX;
 							w1 = building[i].buildW;
 						
@@ -6230,10 +6230,10 @@ public class GameCanvas extends MCanvas {
 		}
 		else if(type == 4){ //지나가면서 점령 가능.
 			for(i=0; i<totBuild; i++){
-				if(building[i].type == 3){	//주 점령지이면.
+				if(building[i].type == CONST.BLDTYPE_BUNKER){	//주 점령지이면.
 					// Side 1 can capture a building that is neutral or already its own; type 5
 					// does the same for side 2.
-					if(building[i].own == 0 || building[i].own == 1){
+					if(building[i].own == CONST.BLDOWN_NORMAL || building[i].own == CONST.BLDOWN_MY){
 						x1 = building[i].buildX;
 						w1 = building[i].buildW;
 	
@@ -6255,8 +6255,8 @@ public class GameCanvas extends MCanvas {
 		}
 		else if(type == 5){ //지나가면서 점령 가능.
 			for(i=0; i<totBuild; i++){
-				if(building[i].type == 3){	//주 점령지이면.
-					if(building[i].own == 0 || building[i].own == 2){
+				if(building[i].type == CONST.BLDTYPE_BUNKER){	//주 점령지이면.
+					if(building[i].own == CONST.BLDOWN_NORMAL || building[i].own == CONST.BLDOWN_ENEMY){
 						x1 = building[i].buildX;
 						w1 = building[i].buildW;
 	
