@@ -190,9 +190,9 @@ public class Building
         if (curHP <= 0) {
             if (type == CONST.BLDTYPE_CENTER) {
                 if (own == CONST.BLDOWN_ENEMY) {
-                    gc.initState((byte)3);        //마왕성 터지면 이김.
+                    gc.initState(CONST.GSTATE_CLEAR);        //마왕성 터지면 이김.
                 } else if (own == CONST.BLDOWN_MY) {
-                    gc.initState((byte)6);        //마왕성 터지면 짐.
+                    gc.initState(CONST.GSTATE_GAMEOVER);        //마왕성 터지면 짐.
                 }
                 // The fireCnt check starts the collapse only once. A type 0 building stays live
                 // until Run reaches fireCnt 30, while other types die at once.
@@ -204,7 +204,7 @@ public class Building
                     vibType = 2;
                 }
             } else if (type == CONST.BLDTYPE_GATE) {    //보스맵 본부건물 터진 경우
-                gc.initState((byte)3);        //이김.
+                gc.initState(CONST.GSTATE_CLEAR);        //이김.
                 live = false;
                 createChip(6);
                 fireEff.create(buildX, buildY - buildH/2);

@@ -171,10 +171,10 @@ public class Enemy extends Monster{
 				// In modes 2 and 4 only these boss ids end the stage. In other modes any boss
 				// does.
 				if((id == 56) || (id == 57) || (id == 64) || (id == 67)){
-					gc.initState((byte)3);
+					gc.initState(CONST.GSTATE_CLEAR);
 				}
 			} else {
-				gc.initState((byte)3);
+				gc.initState(CONST.GSTATE_CLEAR);
 			}
 		} else {
 			// some enemies spawn another enemy when they die
@@ -286,7 +286,7 @@ public class Enemy extends Monster{
 					if(id == 43) ad = MCanvas.ADT_W/3;
 					disRange = gc.disChk(getX(), (byte)1, id, range1, range2+ad);
 					if(disRange > range1){
-						if(gc.gameState == 2){
+						if(gc.gameState == CONST.GSTATE_BATTLE){
 							if(unitType == CONST.MONTYPE_DEF){
 								initStand();
 							} else if(unitType == CONST.MONTYPE_BOMB){
@@ -456,7 +456,7 @@ public class Enemy extends Monster{
 						}
 						
 						if(disRange >= range1){
-							if(gc.gameState == 2){
+							if(gc.gameState == CONST.GSTATE_BATTLE){
 								
 								if(unitType == CONST.MONTYPE_DEF){
 									initStand();

@@ -1128,7 +1128,7 @@ public class GameCanvas extends MCanvas {
 	}
 
 	protected void initEnter() {
-		gameState = 0;
+		gameState = CONST.GSTATE_ENTER;
 		sndPlayer.stop();
 		enterCnt = 0;
 		maxMon = 0;
@@ -1368,7 +1368,7 @@ public class GameCanvas extends MCanvas {
 
 	protected void initSelectUnit() {
 		MMain.LOG("INIT SELECT UNIT----------->");
-		gameState = 1;
+		gameState = CONST.GSTATE_SELECT;
 		selState = 0;
 		itemState = 0;
 		strInfoId = 0;
@@ -1480,7 +1480,7 @@ public class GameCanvas extends MCanvas {
 	}
 
 	protected void initBattle() {
-		gameState = 2;
+		gameState = CONST.GSTATE_BATTLE;
 
 		// Enemy and ally spawn rates always start equal; each row of ar_gameSpeed is indexed by
 		// gameMode, so gameMode must stay within 0..4.
@@ -1639,12 +1639,12 @@ public class GameCanvas extends MCanvas {
 		if (gameState != st) {
 			gameState = st;
 
-			if (st == 5) {
+			if (st == CONST.GSTATE_NEXT) {
 				nextCnt = 1;
 				totRetry = 0;
 			}
 
-			else if (st == 7) {
+			else if (st == CONST.GSTATE_RESTART) {
 				reCnt = 1;
 				// The retry counter stops at 10.
 				if (totRetry < 10)
@@ -1655,7 +1655,7 @@ public class GameCanvas extends MCanvas {
 				sndPlayer.playSound(8, false);
 			}
 
-			else if (st == 3) {
+			else if (st == CONST.GSTATE_CLEAR) {
 				for (int i = 0; i < totEnemy; i++) {
 					if (enemy[i] != null && enemy[i].live)
 						enemy[i].initDie();
@@ -1679,7 +1679,7 @@ public class GameCanvas extends MCanvas {
 				setVib((byte) 4);
 			}
 
-			else if (st == 6) {
+			else if (st == CONST.GSTATE_GAMEOVER) {
 				for (int i = 0; i < totPartner; i++) {
 					if (partner[i] != null && partner[i].live)
 						partner[i].initDie();
@@ -1992,7 +1992,7 @@ public class GameCanvas extends MCanvas {
 		MDraw.fillRect(g, 0, 0, MMain.scrW, MMain.scrH, 0xff000000);
 
 		// 화면 전환용 원형 클립
-		if (gameState == 5) {
+		if (gameState == CONST.GSTATE_NEXT) {
 
 			if (nextCnt > 7)
 				MDraw.drawLoadString(g, midX, MMain.scrH - 50, nextCnt);
@@ -2005,7 +2005,7 @@ public class GameCanvas extends MCanvas {
 			mPath.addCircle(MMain.scrW / 2, MMain.scrH / 2, (10 - nextCnt) * 30, Path.Direction.CW);
 			g.clipPath(mPath, Region.Op.REPLACE);
 
-		} else if (gameState == 0) {
+		} else if (gameState == CONST.GSTATE_ENTER) {
 
 			g.save();
 			mPath.reset();
@@ -2019,7 +2019,7 @@ public class GameCanvas extends MCanvas {
 			mPath.reset();
 			mPath.addCircle(MMain.scrW / 2, MMain.scrH / 2, (10 - reCnt) * 30, Path.Direction.CW);
 			g.clipPath(mPath, Region.Op.REPLACE);
-		} else if(gameState == 6) {
+		} else if(gameState == CONST.GSTATE_GAMEOVER) {
 			if (clearCnt > 210)
 				MDraw.drawLoadString(g, midX, MMain.scrH - 50, clearCnt);
 			g.save();
@@ -2075,11 +2075,11 @@ public class GameCanvas extends MCanvas {
 		}
 		// Only states 5 and 0 lift their circle clip here, so later layers are drawn unclipped.
 		// The clips set for reCnt and state 6 stay in force past this point.
-		if (gameState == 5 || gameState == 0)
+		if (gameState == CONST.GSTATE_NEXT || gameState == CONST.GSTATE_ENTER)
 			g.restore();
 
 		//아이템, 코인 정보창
-		if (gameState == 2) {
+		if (gameState == CONST.GSTATE_BATTLE) {
 
 			// The food count is hidden while the menu is open. popInt highlights the count for one
 			// frame only, because it is cleared straight after use.
@@ -2172,7 +2172,7 @@ public class GameCanvas extends MCanvas {
 			}
 		}
 		//몬스터 진입
-		if (gameState == 0) {
+		if (gameState == CONST.GSTATE_ENTER) {
 
 			for (i = 0; i < totEnemy; i++) {
 				if(enemy != null && enemy[i] != null && enemy[i].live) {
@@ -2181,7 +2181,7 @@ public class GameCanvas extends MCanvas {
 
 				}
 			}
-		} else if (gameState == 1){
+		} else if (gameState == CONST.GSTATE_SELECT){
 
 			//메인 화면
 			if (selUiImg != null) {
@@ -2595,7 +2595,7 @@ public class GameCanvas extends MCanvas {
 					g.drawBitmap(selUiImg[3], adtX + ADT_W - 20 - selUiImg[3].getWidth(), adtY + ADT_H - 20 - selUiImg[3].getHeight() + pdorY, p);
 				}
 			}
-		} else if(gameState == 2 || gameState == 11 || gameState == 3 || gameState == 6) {
+		} else if(gameState == CONST.GSTATE_BATTLE || gameState == CONST.GSTATE_MISSION || gameState == CONST.GSTATE_CLEAR || gameState == CONST.GSTATE_GAMEOVER) {
 
 			//스킬 이펙트
 			for(i = 0; i < totAni; i++) {
@@ -2793,7 +2793,7 @@ public class GameCanvas extends MCanvas {
 				}
 			}
 
-			if (gameState != 11) {
+			if (gameState != CONST.GSTATE_MISSION) {
 
 				// 유닛 소환 슬롯
 				for(i = 0; i < 5; i++) {
@@ -2956,7 +2956,7 @@ public class GameCanvas extends MCanvas {
 						MDraw.drawInt(g, 10, getAdtVal(70), itemTot[4], 3, (byte)1,  -1);
 					} else {
 						if(uiImg != null) {
-							if(gameState == 3) {
+							if(gameState == CONST.GSTATE_CLEAR) {
 
 								// The build icon blinks every 5 frames once buildExp reaches 100 +
 								// buildStep * 50; for example, step 2 needs 200.
@@ -3323,7 +3323,7 @@ public class GameCanvas extends MCanvas {
 
 		boundY = midY;
 
-		if (gameState == 3) {
+		if (gameState == CONST.GSTATE_CLEAR) {
 			if (stageData[4] > 0) {
 				if (gameMode == CONST.GMODE_WAR) {
 					int towerX;
@@ -3359,7 +3359,7 @@ public class GameCanvas extends MCanvas {
 			} else
 				MDraw.drawImage(g, midX, boundY, resultStrImg, 0, 2);
 
-		} else if (gameState == 4) {
+		} else if (gameState == CONST.GSTATE_RESULT) {
 			g.save();
 
 			MDraw.setClip(g, 0, 0, MMain.scrW, MMain.scrH);
@@ -3594,7 +3594,7 @@ public class GameCanvas extends MCanvas {
 
 			g.restore();
 
-		} else if (gameState == 6) {
+		} else if (gameState == CONST.GSTATE_GAMEOVER) {
 
 			if(clearCnt < 200) {
 				if(clearCnt > 50){
@@ -3623,7 +3623,7 @@ public class GameCanvas extends MCanvas {
 			}
 			MDraw.drawString(g, midX, adtY + ADT_H - 5, "2011.SampleStudio", -1, 2);
 
-		} else if (gameState == 0) {
+		} else if (gameState == CONST.GSTATE_ENTER) {
 
 			int vy = 0;
 
@@ -3660,7 +3660,7 @@ public class GameCanvas extends MCanvas {
 				}
 			}
 
-		} else if (gameState == 11) {
+		} else if (gameState == CONST.GSTATE_MISSION) {
 
 			boundY = midY;
 
@@ -3891,17 +3891,17 @@ public class GameCanvas extends MCanvas {
                 }
 
             } else {
-                if (gameState == 6) {
+                if (gameState == CONST.GSTATE_GAMEOVER) {
                     // The clear screen takes no input for its first 50 ticks.
                     if (key == 82 && clearCnt > 50) {
                         if (gameMode == CONST.GMODE_SURVIVAL) {
                             MMain.setMode(ma.menuCanvas, -1);
                         } else {
-                            initState((byte) 7);
+                            initState(CONST.GSTATE_RESTART);
                         }
                     }
 
-                } else if (gameState == 3) {
+                } else if (gameState == CONST.GSTATE_CLEAR) {
                     if (key == 82) {
                         if (onPopup) {
                             for (int i = 0; i < bMenu.length; i++) {
@@ -3916,7 +3916,7 @@ public class GameCanvas extends MCanvas {
                         }
                     }
 
-                } else if (gameState == 4) {
+                } else if (gameState == CONST.GSTATE_RESULT) {
                     // The result pages advance in the order 0, then 3 on a boss map before act 6,
                     // then 1, then 2. Each page waits 20 ticks and restarts the count and bounce.
                     if (key == 82 && resultCnt >= 20) {
@@ -3941,12 +3941,12 @@ public class GameCanvas extends MCanvas {
                             // The last page only leaves once the exp tally has reached selBufCnt -
                             // 1.
                             if (endExpAdd >= selBufCnt - 1) {
-                                initState((byte) 5);
+                                initState(CONST.GSTATE_NEXT);
                             }
                         }
                     }
 
-                } else if (gameState == 0) { // talking
+                } else if (gameState == CONST.GSTATE_ENTER) { // talking
 
                     // Dialog can only be skipped once the camera has reached its target.
                     if (camX >= curObserbX && key == 82) {
@@ -3967,12 +3967,12 @@ public class GameCanvas extends MCanvas {
                         onHelp = false;
                         MMain.setMode(ma.menuCanvas, -1);
                     }
-                } else if (gameState == 11) { //start control
+                } else if (gameState == CONST.GSTATE_MISSION) { //start control
                     if (key == 82) {
                         initBattle();
                         setTimer(0);
                     }
-                } else if (gameState == 1) {
+                } else if (gameState == CONST.GSTATE_SELECT) {
                     //control
                     if (startUpgrade || (onPopup && key != 82)) {
                         return;
@@ -4432,7 +4432,7 @@ public class GameCanvas extends MCanvas {
             // A pending screen transition advances before any state logic.
             if(scrDir != -1) scrScreen();
 
-            if(gameState == 0) {
+            if(gameState == CONST.GSTATE_ENTER) {
 
                 enterCnt ++;
 
@@ -4443,11 +4443,11 @@ public class GameCanvas extends MCanvas {
                     if(enemy[i] != null && enemy[i].live) enemy[i].Run();
                 }
 
-            } else if(gameState == 11) {
+            } else if(gameState == CONST.GSTATE_MISSION) {
 
                 missionCnt ++;
 
-            } else if(gameState == 1) {
+            } else if(gameState == CONST.GSTATE_SELECT) {
 
                 if(pscrYdir == 3) {
 
@@ -4473,7 +4473,7 @@ public class GameCanvas extends MCanvas {
 
                         if(battleStart) {
 
-                            if(doMission) initState((byte) 11);
+                            if(doMission) initState(CONST.GSTATE_MISSION);
                             else {
 
                                 initBattle();
@@ -4568,7 +4568,7 @@ public class GameCanvas extends MCanvas {
                     }
                 }
 
-            } else if(gameState == 4) {
+            } else if(gameState == CONST.GSTATE_RESULT) {
 
                 if(resultState == 2) {
 
@@ -4607,13 +4607,13 @@ public class GameCanvas extends MCanvas {
                     }
                 }
 
-            } else if(gameState == 2 || gameState == 3 || gameState == 6) {
+            } else if(gameState == CONST.GSTATE_BATTLE || gameState == CONST.GSTATE_CLEAR || gameState == CONST.GSTATE_GAMEOVER) {
 
                 if(logRun) MMain.LOG("RUN CHK 0");
 
                 boolean onCrt = false;
 
-                if(gameState == 2) {
+                if(gameState == CONST.GSTATE_BATTLE) {
 
                     setTimer(1);
 
@@ -4730,7 +4730,7 @@ public class GameCanvas extends MCanvas {
 
                 onCrt = false;
 
-                if (gameState == 2) {
+                if (gameState == CONST.GSTATE_BATTLE) {
 
                     if(monCrtData != null) {
 
@@ -4766,11 +4766,11 @@ public class GameCanvas extends MCanvas {
 
                     building[enemyTowerId].onCrt = onCrt;
 
-                } else if (gameState == 3 || gameState == 6) {
+                } else if (gameState == CONST.GSTATE_CLEAR || gameState == CONST.GSTATE_GAMEOVER) {
 
                     clearCnt ++;
 
-                    if (gameState == 6) {
+                    if (gameState == CONST.GSTATE_GAMEOVER) {
 
                         if (gameMode == CONST.GMODE_SURVIVAL) {
 
@@ -4795,7 +4795,7 @@ public class GameCanvas extends MCanvas {
 
                             // The move to the result state waits, retrying each frame, until no
                             // popup is open, for example the build popup from frame 10.
-                            if(!onPopup) initState((byte) 4);
+                            if(!onPopup) initState(CONST.GSTATE_RESULT);
 
                         } else if (clearCnt == 10) {
 
@@ -5179,11 +5179,11 @@ public class GameCanvas extends MCanvas {
 
 	public void scrScreen(){
 		int scrVal=0;
-		if(gameState==2){
+		if(gameState==CONST.GSTATE_BATTLE){
 			scrVal=MMain.scrW/20;
 			scrCnt++;
 		}
-		else if(gameState==0){
+		else if(gameState==CONST.GSTATE_ENTER){
 			scrVal=ADT_W/20;
 		}
 		// The camera and every live object move by the same step in opposite directions, keeping
@@ -5207,7 +5207,7 @@ public class GameCanvas extends MCanvas {
 						}
 					}
 				}
-				else if(gameState==0&&dlgEnd){scrDir=0;}
+				else if(gameState==CONST.GSTATE_ENTER&&dlgEnd){scrDir=0;}
 				
 			}else{
 				scrDir=-1;
@@ -5232,7 +5232,7 @@ public class GameCanvas extends MCanvas {
 						}
 					}
 				}
-				else if(gameState==0){initSelectUnit();}
+				else if(gameState==CONST.GSTATE_ENTER){initSelectUnit();}
 				
 			}else{
 				scrDir=-1;
@@ -6670,7 +6670,7 @@ public class GameCanvas extends MCanvas {
 										else
 											warStage = ar_bossMap[(selStageId - 1) * 2];
 
-										initState((byte) 5);
+										initState(CONST.GSTATE_NEXT);
 										sndPlayer.stop();
 									}
 								} else {
@@ -6688,7 +6688,7 @@ public class GameCanvas extends MCanvas {
 										// boundary: 0 gives 19, 1 gives 39, 2 gives 59, 3 gives
 										// 79, all within byte range.
 										dungeonStage = (byte) ((selStageId + 1) * 20 - 1);
-										initState((byte) 5);
+										initState(CONST.GSTATE_NEXT);
 										sndPlayer.stop();
 									}
 								}
@@ -6731,19 +6731,19 @@ public class GameCanvas extends MCanvas {
 				return true;
 			} else {
 				// In these states any touch acts as key 82.
-				if (gameState == 6) {
+				if (gameState == CONST.GSTATE_GAMEOVER) {
 					mKeyPressed(82);
-				} else if (gameState == 3) {
+				} else if (gameState == CONST.GSTATE_CLEAR) {
 					mKeyPressed(82);
-				} else if (gameState == 4) {
+				} else if (gameState == CONST.GSTATE_RESULT) {
 					mKeyPressed(82);
-				} else if (gameState == 0) {
+				} else if (gameState == CONST.GSTATE_ENTER) {
 					mKeyPressed(82);
 				} else if (gameState == 12) {
 					mKeyPressed(82);
-				} else if (gameState == 11) {
+				} else if (gameState == CONST.GSTATE_MISSION) {
 					mKeyPressed(82);
-				} else if (gameState == 1) {
+				} else if (gameState == CONST.GSTATE_SELECT) {
 					// While an upgrade runs, all touches are swallowed.
 					if (startUpgrade) {
 						touchTurn = false;
@@ -7039,7 +7039,7 @@ public class GameCanvas extends MCanvas {
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			ux = event.getX();
-			if (gameState == 2) {
+			if (gameState == CONST.GSTATE_BATTLE) {
 				// A swipe needs more than 20 px of horizontal travel, and it must end inside
 				// rRect[73]. Moving right sends 21; moving left sends 22.
 				if (Math.abs(dx - ux) > 20) {
