@@ -1598,7 +1598,7 @@ public class GameCanvas extends MCanvas {
 			} else if (stageData[4] > 0) {
 				takeImg = new Bitmap[4];
 				takeImg[0] = MMain.loadImage(RES.idMon_m[stageData[4]][0]);
-				takeImg[1] = MMain.loadImage(RES.idUi_su[ar_monData[stageData[4]][12] + 24]);
+				takeImg[1] = MMain.loadImage(RES.idUi_su[ar_monData[stageData[4]][CONST.MONDATA_GRADE] + 24]);
 				takeImg[2] = MMain.loadImage(R.drawable.ui_dlg0);
 				// stageData[4] is 1-based for the name table, so the name image is loaded only
 				// when it has an entry.
@@ -2369,51 +2369,51 @@ public class GameCanvas extends MCanvas {
 				else ux = midX;
 
 				uy = adtY + 10;
-				int cnT = 3;
+				int cols = 3;
 
 				// The owned units are laid out in a grid of three columns. For example, i = 4 sits
 				// in column 1, row 1.
 				for(i = 0; i < MMain.ar_getUnit.length; i++) {
-					int kZ = MMain.ar_getUnit[i];
-					if(kZ > 0) {
+					int kind = MMain.ar_getUnit[i];
+					if(kind > 0) {
 						if (uiImg != null) {
-							MDraw.drawImage(g, ux + (bw + bg) * (i % cnT), (bh + bg) * (i / cnT) + uy + pdorY, uiImg[6], 1, 1);
+							MDraw.drawImage(g, ux + (bw + bg) * (i % cols), (bh + bg) * (i / cols) + uy + pdorY, uiImg[6], 1, 1);
 						}
 						// The figure shown is ar_monData[id][8] * 25 + 75, so a value of 2 gives
 						// 125. The battle slot bar uses the same formula.
-						MDraw.drawInt(g, ux + (bw + bg) * (i % cnT) + bw / 2, (bh + bg)  * (i / cnT) + uy + pdorY + getAdtVal(5), ar_monData[kZ][CONST.MONDATA_COST] * 25 + 75, 3, (byte)0, -1);
+						MDraw.drawInt(g, ux + (bw + bg) * (i % cols) + bw / 2, (bh + bg)  * (i / cols) + uy + pdorY + getAdtVal(5), ar_monData[kind][CONST.MONDATA_COST] * 25 + 75, 3, (byte)0, -1);
 					}
 					else {
 						if (uiImg != null) {
-							MDraw.drawImage(g, ux + (bw + bg) * (i % cnT), (bh + bg) * (i / cnT) + uy + pdorY, uiImg[7], 1, 1);
+							MDraw.drawImage(g, ux + (bw + bg) * (i % cols), (bh + bg) * (i / cols) + uy + pdorY, uiImg[7], 1, 1);
 						}
 					}
 
 					g.save();
-					MDraw.setClip(g, ux + (bw + bg) * (i % cnT) + 4, (bh + bg) * (i / cnT) + uy + pdorY + 20, bw - 8, bw - 10);
-					if(kZ > 0) {
+					MDraw.setClip(g, ux + (bw + bg) * (i % cols) + 4, (bh + bg) * (i / cols) + uy + pdorY + 20, bw - 8, bw - 10);
+					if(kind > 0) {
 						if (partnerImg != null) {
 							if(getUnitData[i] != -1){
 
 								// ar_refXY2 holds an x,y pair per unit id; for example, id 3 uses
 								// entries 6 and 7.
-								int rx = getAdtVal(ar_refXY2[kZ*2]);
-								int ry = getAdtVal(ar_refXY2[kZ*2+1]);
+								int rx = getAdtVal(ar_refXY2[kind*2]);
+								int ry = getAdtVal(ar_refXY2[kind*2+1]);
 
-								MDraw.drawImage(g, ux + (bw + bg) * (i % cnT) + bw / 2 + rx, (bh + bg)  * (i / cnT) + uy + pdorY + getAdtVal(18) + ry, partnerImg[kZ-1], 0, 1);
+								MDraw.drawImage(g, ux + (bw + bg) * (i % cols) + bw / 2 + rx, (bh + bg)  * (i / cols) + uy + pdorY + getAdtVal(18) + ry, partnerImg[kind-1], 0, 1);
 							}
 
 						}
 					}else {
 
-						MDraw.drawImage(g, ux + (bw + bg) * (i % cnT) +  bw / 2 , (bh + bg)  * (i / cnT) + uy + pdorY + bw / 2 + MCanvas.getAdtVal(15), uiImg[2], 0, 0);
+						MDraw.drawImage(g, ux + (bw + bg) * (i % cols) +  bw / 2 , (bh + bg)  * (i / cols) + uy + pdorY + bw / 2 + MCanvas.getAdtVal(15), uiImg[2], 0, 0);
 					}
 
 					g.restore();
 					MDraw.setClip(g, 0, 0, MMain.scrW, MMain.scrH);
 					if(i == curBoxIdx) {
 						if (uiImg != null) {
-							MDraw.drawImage(g, ux + (bw + bg) * (i % cnT) + bw/2, (bh + bg)  * (i / cnT) + uy + pdorY + bw / 2 + MCanvas.getAdtVal(15), uiImg[3 + (stateCnt % 3)], 0, 0);
+							MDraw.drawImage(g, ux + (bw + bg) * (i % cols) + bw/2, (bh + bg)  * (i / cols) + uy + pdorY + bw / 2 + MCanvas.getAdtVal(15), uiImg[3 + (stateCnt % 3)], 0, 0);
 						}
 					}
 				}
@@ -2782,10 +2782,10 @@ public class GameCanvas extends MCanvas {
 			if (doMission) {
 				if(missionId == 1){
 					// Remaining time is clamped at 0 so the timer never shows a negative value.
-					int mT = missionVal - spendTime;
-					if(missionVal - spendTime < 0) mT = 0;
+					int remainTime = missionVal - spendTime;
+					if(missionVal - spendTime < 0) remainTime = 0;
 
-					MDraw.drawTimer(g, midX - getAdtVal(30), adtY + getAdtVal(25), mT, 1, -1, -1);
+					MDraw.drawTimer(g, midX - getAdtVal(30), adtY + getAdtVal(25), remainTime, 1, -1, -1);
 				} else if(missionId == 2) {
 					MDraw.drawImage(g, midX, adtY + getAdtVal(25), globalImg[40], 1, 1);
 					MDraw.drawInt(g, midX - getAdtVal(2), adtY + getAdtVal(25), totKillUnit, 2, (byte)2, -1);
@@ -2802,18 +2802,18 @@ public class GameCanvas extends MCanvas {
 						MDraw.drawImage(g, rX + ((bw + bg) * i), rY, uiImg[6], 1, 2);
 
 						int price, cool;
-						price = ar_monData[partnerId[i]][8] * 25 + 75;
+						price = ar_monData[partnerId[i]][CONST.MONDATA_COST] * 25 + 75;
 						// Cooldown length is ar_monData[id][9] * 8; for example, a value of 5
 						// gives 40. The cover height shrinks in proportion to coolCnt.
-						cool = ar_monData[partnerId[i]][9] * 8;
+						cool = ar_monData[partnerId[i]][CONST.MONDATA_TIME] * 8;
 
 						MDraw.drawInt(g, (bw / 2) + rX + ((bw + bg) * i), rY - uiImg[6].getHeight() + getAdtVal(3), price, 3, (byte)0, -1);
 
-						int gH = MMain.getPercent(bw - 2, coolCnt[i],  cool);
+						int coverH = MMain.getPercent(bw - 2, coolCnt[i],  cool);
 
-						if(gH > 0){
+						if(coverH > 0){
 							g.save();
-							MDraw.setClip(g, rX + 3 + ((bw + bg) * i), rY - gH - 3, bw - 6, gH);
+							MDraw.setClip(g, rX + 3 + ((bw + bg) * i), rY - coverH - 3, bw - 6, coverH);
 							if (uiImg != null) {
 								MDraw.drawImage(g, (bw + bg) * i + rX + (bw / 2), rY - 3, uiImg[10], 0, 2);
 							}
@@ -2827,7 +2827,7 @@ public class GameCanvas extends MCanvas {
 						}
 						MDraw.setClip(g, 0, 0, MMain.scrW, MMain.scrH);
 
-						cool = ar_monData[partnerId[i]][9] * 8;
+						cool = ar_monData[partnerId[i]][CONST.MONDATA_TIME] * 8;
 
 						// The ready flash shows during the last four ticks before cool ends, with
 						// an extra image at exactly cool - 2. For cool 40, that is coolCnt 37..39,
@@ -4626,7 +4626,7 @@ public class GameCanvas extends MCanvas {
 
                             // A player queue spawns when its count reaches ar_monData[id][9] * 8.
                             // A value of 10 needs 80, which takes 80 / COOLCNT_VAL frames.
-                            if (coolCnt[i] >= ar_monData[partnerId[i]][9] * 8) {
+                            if (coolCnt[i] >= ar_monData[partnerId[i]][CONST.MONDATA_TIME] * 8) {
 
                                 coolCnt[i] = 0;
                                 createPartner(partnerId[i], setItemIdx[i]);
