@@ -1061,7 +1061,7 @@ public class GameCanvas extends MCanvas {
 	}
 
 	@Override
-	public void init(int _p) {
+	public void init(int modeParam) {
 		stateCnt = 0;
 		if(gameMode == CONST.GMODE_WAR) {
 			warStage = MMain.MAP_NO;
