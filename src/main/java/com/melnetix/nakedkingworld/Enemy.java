@@ -130,7 +130,7 @@ public class Enemy extends Monster{
 
 		if(id == 21){
 			dir_right = true;
-			initWalk((byte)0);
+			initWalk(CONST.DIR_RIGHT);
 		} else {
 			if(unitType == CONST.MONTYPE_EAT || id == 43 || id == 54){
 				initStand();
@@ -139,16 +139,16 @@ public class Enemy extends Monster{
 					initStand();
 				} else {
 					if(id == 44 || id == 65 || id == 66) {
-						if(MMain.getRandomInt(10) < 5) setDir((byte)0);
+						if(MMain.getRandomInt(10) < 5) setDir(CONST.DIR_RIGHT);
 					}
 					else if(id == 33) {
 						setHiden(true, 10000);
 					} else if(id == 53){
 						setHiden(true, 500);			
 					} else if(id == 59) {
-						initWalk((byte)0);
+						initWalk(CONST.DIR_RIGHT);
 					} else if(!boss){
-						initWalk((byte)1);
+						initWalk(CONST.DIR_LEFT);
 					}
 				}
 			}
@@ -293,7 +293,7 @@ public class Enemy extends Monster{
 								if(id == 45){
 									initAttack();									
 								} else {
-									initWalk((byte)1);
+									initWalk(CONST.DIR_LEFT);
 								}								
 							} else if(unitType == CONST.MONTYPE_HEAL){
 								// A unitType 6 enemy acts on gc.curHitEnemy. It attacks only if
@@ -311,9 +311,9 @@ public class Enemy extends Monster{
 											}
 										} else {
 											if((hitUnit.getX()-getX()) > 0){
-												initWalk((byte)0);
+												initWalk(CONST.DIR_RIGHT);
 											} else {
-												initWalk((byte)1);
+												initWalk(CONST.DIR_LEFT);
 											}
 										}
 									}
@@ -322,7 +322,7 @@ public class Enemy extends Monster{
 								}
 							} else {
 								if(id == 59){
-									initWalk((byte)1);
+									initWalk(CONST.DIR_LEFT);
 								} else if(id == 64) {
 									// Id 64 uses its second attack while runCnt%300 is 251-299.
 									if(250 < (runCnt % 300) && (runCnt % 300) < 300){								
@@ -338,21 +338,21 @@ public class Enemy extends Monster{
 					} else {
 						if(boss){
 							if(id == 31){
-								initWalk((byte)1);
+								initWalk(CONST.DIR_LEFT);
 							} else if(id == 30 || id == 32 || id == 35){
 								disRange = gc.disChk(getX(), (byte)1, id, range1, range2+MCanvas.getAdtVal(200));
 								if(disRange > range1){
-									initWalk((byte)1);
+									initWalk(CONST.DIR_LEFT);
 								}
 							} else if(id == 56){
 								disRange = gc.disChk(getX(), (byte)1, id, range1, range2+MCanvas.getAdtVal(300));
 								if(disRange > range1){
-									initWalk((byte)1);
+									initWalk(CONST.DIR_LEFT);
 								}								
 							} else if(id == 57){
 								disRange = gc.disChk(getX(), (byte)1, id, range1, range2+MCanvas.getAdtVal(200));
 								if(disRange > range1){
-									initWalk((byte)1);
+									initWalk(CONST.DIR_LEFT);
 								}									
 							} else if(id == 33){
 								if(gc.spendTime % 30 == 0){
@@ -360,7 +360,7 @@ public class Enemy extends Monster{
 								}
 							} else if(id == 34){
 								if(gc.spendTime > 120) {
-									initWalk((byte)1);
+									initWalk(CONST.DIR_LEFT);
 								}
 							} else if(id == 67){
 								// After 1000 ticks, id 67 starts walking in the window 751-769 of
@@ -368,13 +368,13 @@ public class Enemy extends Monster{
 								if(runCnt > 1000){
 									if(750 < (runCnt % 800) && (runCnt % 800) < 770){
 										GameCanvas.sndPlayer.playSound(24, false);
-										initWalk((byte)1);
+										initWalk(CONST.DIR_LEFT);
 									}			
 								}
 							}
 						} else {							
 							if(id == 45){
-								if(MMain.getRandomInt(10) < 2) initWalk((byte)1);
+								if(MMain.getRandomInt(10) < 2) initWalk(CONST.DIR_LEFT);
 							} else if(id == 65 || id == 66) {
 								initWalk((dir_right)?(byte)1:(byte)0);
 							} else if(id == 54) {
@@ -385,7 +385,7 @@ public class Enemy extends Monster{
 										}
 									} else {
 										if(getX()-hitUnit.getX() > 0){
-											initWalk((byte)1);
+											initWalk(CONST.DIR_LEFT);
 										}
 									}
 								} else {
@@ -396,7 +396,7 @@ public class Enemy extends Monster{
 							} else if(id == 42 || id == 43 || id == 46 || id == 47){
 								// these stay in place
 							} else {
-								if(!ani.unSeen)	initWalk((byte)1);
+								if(!ani.unSeen)	initWalk(CONST.DIR_LEFT);
 							}
 						}
 					}
@@ -408,24 +408,24 @@ public class Enemy extends Monster{
 			}
 		} else if(state == CONST.MSTATE_WALK){
 			//========================move mop============================================================
-			if(dir == 0){
+			if(dir == CONST.DIR_RIGHT){
 				// A unitType 0 enemy shuttles between enemyTowerX+30+MINE_DIS and enemyTowerX+30,
 				// adding MON_YIELD food on each return.
 				if(unitType == CONST.MONTYPE_WORK){
 					if(getX() >= gc.enemyTowerX + 30 + CONST.MINE_DIS){
-						setDir((byte)1);
+						setDir(CONST.DIR_LEFT);
 					}
 				} else {
 					if(id == 31 || id == 34 || id == 27 || id == 39 || id == 26) {
 						if(getX() > (MMain.scrW*2-100)){
 							initStand();
-							setDir((byte)1);
+							setDir(CONST.DIR_LEFT);
 						} else {
 							if(endState){
 								walkCnt--;
 								if(walkCnt <= 0){
 									initStand();
-									setDir((byte)1);										
+									setDir(CONST.DIR_LEFT);										
 								}
 							}
 						}
@@ -441,11 +441,11 @@ public class Enemy extends Monster{
 						}
 					}
 				}				
-			} else if(dir == 1){
+			} else if(dir == CONST.DIR_LEFT){
 				if(unitType == CONST.MONTYPE_WORK){		
 					if(getX() <= gc.enemyTowerX + 30){
 						gc.totEnemyFood += gc.MON_YIELD;
-						setDir((byte)0);
+						setDir(CONST.DIR_RIGHT);
 					}
 				} else {
 					if(unitType != CONST.MONTYPE_EAT && id != 45){
@@ -469,9 +469,9 @@ public class Enemy extends Monster{
 												}								
 											} else {
 												if((hitUnit.getX()-getX()) > 0){
-													initWalk((byte)0);
+													initWalk(CONST.DIR_RIGHT);
 												} else {
-													initWalk((byte)1);
+													initWalk(CONST.DIR_LEFT);
 												}
 											}
 										}
@@ -536,7 +536,7 @@ public class Enemy extends Monster{
 						initDie();						
 					}
 				} else if(id == 59) {
-					if(dir == 0){
+					if(dir == CONST.DIR_RIGHT){
 						if(walkCnt < 0) initStand();
 					} else {
 						frmIdx = 0;
@@ -561,7 +561,7 @@ public class Enemy extends Monster{
 					}
 					initDie();
 				} else if(unitType == CONST.MONTYPE_EAT) {
-					initWalk((byte)1);
+					initWalk(CONST.DIR_LEFT);
 				} else {
 					initStand();
 				}

@@ -167,8 +167,8 @@ public class Monster {
 				fearCnt = 0;
 				SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]+2));
 				// A feared unit walks in the opposite direction to its usual one.
-				if(id<21) initWalk((byte)1);
-				else initWalk((byte)0);
+				if(id<21) initWalk(CONST.DIR_LEFT);
+				else initWalk(CONST.DIR_RIGHT);
 				GameCanvas.sndPlayer.playSound(10, false);
 			}
 		}else{
@@ -177,8 +177,8 @@ public class Monster {
 			getBufImg = false;
 			this.bufIdx = -1;
 			SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]));
-			if(id<21) initWalk((byte)0);
-			else initWalk((byte)1);
+			if(id<21) initWalk(CONST.DIR_RIGHT);
+			else initWalk(CONST.DIR_LEFT);
 		}
 	}
 	
@@ -194,8 +194,8 @@ public class Monster {
 				SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]))+2;
 				if(id<21){
 					if(rand == 0) initStand();
-					else if(rand == 1) initWalk((byte)0);
-					else initWalk((byte)1);
+					else if(rand == 1) initWalk(CONST.DIR_RIGHT);
+					else initWalk(CONST.DIR_LEFT);
 				}
 				GameCanvas.sndPlayer.playSound(10, false);
 			}
@@ -205,8 +205,8 @@ public class Monster {
 			this.bufIdx = -1;
 			getBufImg = false;
 			SPEEDX = (MCanvas.getAdtVal(monData[CONST.MONDATA_SPEED]));
-			if(id<21) initWalk((byte)0);
-			else initWalk((byte)1);
+			if(id<21) initWalk(CONST.DIR_RIGHT);
+			else initWalk(CONST.DIR_LEFT);
 		}
 	}
 	
@@ -272,7 +272,7 @@ public class Monster {
 	
 	public void setDir(byte dir){
 		this.dir = dir;
-		if(dir == 0) dir_right = true;
+		if(dir == CONST.DIR_RIGHT) dir_right = true;
 		else dir_right = false;
 		ani.setDir(dir_right);
 	}
@@ -392,7 +392,7 @@ public class Monster {
 				// Units left of a point a quarter screen before the enemy tower turn and walk
 				// right for rand*2 ticks. For example, rand 5 gives 10 ticks.
 				if(getX()+gc.objRefX < gc.enemyTowerX-(MCanvas.ADT_W/4)) {
-					initWalk((byte)0);
+					initWalk(CONST.DIR_RIGHT);
 					// This replaces any walkCnt that initWalk set.
 					walkCnt = rand*2;
 				}
@@ -401,7 +401,7 @@ public class Monster {
 			if(state != CONST.MSTATE_WALK){
 				int rand = 3 + MMain.getRandomInt(2);
 				if(getX()+gc.objRefX < gc.enemyTowerX-(MCanvas.ADT_W/4)+40){
-					initWalk((byte)0);
+					initWalk(CONST.DIR_RIGHT);
 					walkCnt = rand*2;
 				} 
 			}
@@ -521,7 +521,7 @@ public class Monster {
 		case 0: //초기화
 			break;
 		case 1:	//걷기
-			if(dir==0){
+			if(dir==CONST.DIR_RIGHT){
 				if(gc.gameState==2 || gc.gameState==3){
 					if(unitType==CONST.MONTYPE_DEF) {
 						if(frmIdx == 1) moveX(SPEEDX);
@@ -530,7 +530,7 @@ public class Monster {
 						moveX(SPEEDX);
 					}
 				}
-			}else if(dir==1) {
+			}else if(dir==CONST.DIR_LEFT) {
 				// Walking left happens only in gameState 2. Walking right also happens in
 				// gameState 3.
 				if(gc.gameState==2){
@@ -589,8 +589,8 @@ public class Monster {
 		case 4:
 			break;
 		case 5:
-			if(dir==0) moveX(SPEEDX*2);
-			else if(dir==1) moveX(-SPEEDX*2);
+			if(dir==CONST.DIR_RIGHT) moveX(SPEEDX*2);
+			else if(dir==CONST.DIR_LEFT) moveX(-SPEEDX*2);
 			break;
 		case 6:
 			break;

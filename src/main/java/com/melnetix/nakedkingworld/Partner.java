@@ -47,11 +47,11 @@ public class Partner extends Monster {
         getBufImg = false;
         if (id == 0) {
             dir_right = false;
-            initWalk((byte) 1);
+            initWalk(CONST.DIR_LEFT);
         } else if (id == 17)
             initStand();
         else
-            initWalk((byte) 0);
+            initWalk(CONST.DIR_RIGHT);
         atkPoint = -20 - ((gc.stateCnt + number) % 5) * 5;
         super.create(x, y, idx);
     }
@@ -90,11 +90,11 @@ public class Partner extends Monster {
                 if (id == 5) {
                     disRange = gc.disChk(getX(), (byte) 0, id, -range2, -range1);
                     if (disRange > range1) {
-                        setDir((byte) 1);
+                        setDir(CONST.DIR_LEFT);
                         initAttack();
                     }
                     else {
-                        setDir((byte) 0);
+                        setDir(CONST.DIR_RIGHT);
                         disRange = gc.disChk(getX(), (byte) 0, id, range1, range2);
                         if (disRange > range1) {
                             if (unitType == CONST.MONTYPE_DEF)
@@ -142,7 +142,7 @@ public class Partner extends Monster {
             }
         } else if (state == CONST.MSTATE_WALK) //walk
         {
-            if (dir == 1) {
+            if (dir == CONST.DIR_LEFT) {
                 if (unitType == CONST.MONTYPE_WORK) {
                     if (gc.gameState == 3)
                         setDir( (byte) 0);
@@ -161,7 +161,7 @@ public class Partner extends Monster {
                     if (getX() <= gc.myTowerX)
                         setDir( (byte) 0);
                 }
-            } else if (dir == 0) {
+            } else if (dir == CONST.DIR_RIGHT) {
                 if (unitType == CONST.MONTYPE_WORK) {
                     if ( gc.gameState == 2&& getX() >= gc.myTowerX - 30) {
                         gc.totMyFood += gc.MY_YIELD;
