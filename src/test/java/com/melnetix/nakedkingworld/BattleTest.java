@@ -146,8 +146,7 @@ public class BattleTest {
         Host host = new Host();
         try {
             GameCanvas gc = battle(host, 18);
-            host.tapRect(33);
-            assertTrue(host.until(5000, () -> gc.menu_on && gc.openState == -1));
+            pause(host, gc);
             int x = gc.building[gc.myTowerId].buildX + MCanvas.getAdtVal(200);
             int[] kinds = {33, 25, 22, 42};
             for (int kind : kinds) gc.createEnemy((byte) kind, -1, x, CONST.TOWER_Y, (byte) -1);
@@ -191,10 +190,15 @@ public class BattleTest {
         assertEquals(saved, c.getSaveCount());
     }
 
-    /** Pause tab: the first tap marks it (tab 0 is marked on opening), the next opens it. */
-    static void openTab(Host host, GameCanvas gc, int tab) {
+    /** Taps the pause button and waits for the pause menu's paper to be open. */
+    static void pause(Host host, GameCanvas gc) {
         host.tapRect(33);
         assertTrue(host.until(5000, () -> gc.menu_on && gc.openState == -1));
+    }
+
+    /** Pause tab: the first tap marks it (tab 0 is marked on opening), the next opens it. */
+    static void openTab(Host host, GameCanvas gc, int tab) {
+        pause(host, gc);
         if (tab > 0) host.tapRect(41 + tab);
         host.tapRect(41 + tab);
     }
@@ -209,8 +213,7 @@ public class BattleTest {
             assertEquals(0, gc.menuState);
             host.tapRect(33);
             assertTrue(host.until(5000, () -> !gc.menu_on && gc.gameState == 2));
-            host.tapRect(33);
-            assertTrue(host.until(5000, () -> gc.menu_on && gc.openState == -1));
+            pause(host, gc);
             gc.itemTot[4] = 777;
             host.tapRect(34);
             assertFalse(gc.menu_on);
