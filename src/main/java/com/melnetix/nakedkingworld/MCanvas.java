@@ -61,7 +61,7 @@ public class MCanvas extends View {
     public static int curVolume = 2;
     public static int timerDelay = 50;
     TimerTask myTask;
-    Timer timer;
+    volatile Timer timer;
     public boolean inited = false;
     public boolean disabled = true;
     public volatile boolean notPainted = true;
@@ -442,16 +442,25 @@ public class MCanvas extends View {
             myThread = Thread.currentThread();
         }
 
+        // The timer this frame runs under. stop clears it and start replaces it, which ends a frame
+        // that waits below for a draw a stopped canvas will not get, rather than let it run on
+        // beside the frames of a restarted loop.
+        Timer own = timer;
         try {
             // Holds the loop until the first onDraw has run; stop sets notPainted again so a
             // restart waits for a fresh draw.
-            while (notPainted) {
+            while (notPainted && own != null && own == timer) {
                 Thread.sleep(10);
             }
         } catch (Exception e) {
         }
 
-        disabled = false;
+        synchronized (this) {
+            if (own == null || own != timer) {
+                return;
+            }
+            disabled = false;
+        }
         mRun0();
 
         stime = System.currentTimeMillis();
@@ -461,9 +470,12 @@ public class MCanvas extends View {
 
             beginRepaint(this);
             // Spins until onDraw on the UI thread sets repaintComplete, so a frame's logic never
-            // runs ahead of its drawing.
-            while (!repaintComplete) {
+            // runs ahead of its drawing, or until a stop ends the frame.
+            while (!repaintComplete && own == timer) {
                 Thread.yield();
+            }
+            if (own != timer) {
+                return;
             }
         }
         long ctime = System.currentTimeMillis();
@@ -517,7 +529,7 @@ public class MCanvas extends View {
     protected void mKeyReleased(int keyCode) {
     }
 
-    public void start() {
+    public synchronized void start() {
         runThread = true;
         stateCount = 0;
 
@@ -540,8 +552,8 @@ public class MCanvas extends View {
                     run2();
                 }
             };
-            // Any earlier timer is cancelled above, so only one game loop drives mRun/run2 at a
-            // time.
+            // Any earlier timer is cancelled above, and start and stop are synchronized, so only one
+            // game loop drives mRun/run2 at a time even when the UI and mode threads both start it.
             timer.schedule(myTask, 0, TIMER_SLEEP);
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -598,8 +610,8 @@ public class MCanvas extends View {
         }
     }
 
-    public void stop() {
-        // Stops key buffering and makes the next run2 wait for a new draw.
+    public synchronized void stop() {
+        // Stops key buffering, ends a frame waiting in run2 and makes a restart wait for a new draw.
         disabled = true;
         notPainted = true;
         runThread = false;

@@ -43,8 +43,7 @@ public class Host {
 
     /**
      * Waits until c (null: any canvas) is the current canvas and its loop runs past its first draw, and a
-     * little longer. A mode set from outside the game's loop while that loop still waits for the draw
-     * (MCanvas.run2) would stop it for good, as nothing draws a stopped canvas.
+     * little longer.
      */
     public boolean running(MCanvas c) {
         boolean ok = until(20000, () -> (c == null || MMain.curr == c) && looping(MMain.curr));

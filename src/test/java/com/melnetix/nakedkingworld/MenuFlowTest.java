@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.security.Permission;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -314,6 +315,21 @@ public class MenuFlowTest {
         } finally {
             host.close();
         }
+    }
+
+    // Closing the game ends its loop, a frame that waits for a draw included: nothing draws a stopped canvas.
+    @Test
+    public void closingEndsTheFrameThatAwaitsItsDraw() throws Exception {
+        Host host = new Host();
+        Thread.sleep(300); // nothing draws meanwhile, so the logo's next frame waits for its draw
+        host.close();
+        boolean framed = true;
+        for (int i = 0; i < 200 && framed; i++) {
+            Thread.sleep(10);
+            framed = Thread.getAllStackTraces().values().stream()
+                    .anyMatch(s -> Arrays.stream(s).anyMatch(e -> e.getMethodName().equals("run2")));
+        }
+        assertFalse(framed);
     }
 
     // Save record: written and read back field by field.
