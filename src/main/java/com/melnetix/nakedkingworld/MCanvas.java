@@ -446,17 +446,20 @@ public class MCanvas extends View {
         // that waits below for a draw a stopped canvas will not get, rather than let it run on
         // beside the frames of a restarted loop.
         Timer own = timer;
+        if (own == null) {
+            return;
+        }
         try {
             // Holds the loop until the first onDraw has run; stop sets notPainted again so a
             // restart waits for a fresh draw.
-            while (notPainted && own != null && own == timer) {
+            while (notPainted && own == timer) {
                 Thread.sleep(10);
             }
         } catch (Exception e) {
         }
 
         synchronized (this) {
-            if (own == null || own != timer) {
+            if (own != timer) {
                 return;
             }
             disabled = false;
